@@ -1,0 +1,241 @@
+package com.kwad.sdk.contentalliance.detail.ec;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ImageSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.kwad.sdk.KsAdSDKImpl;
+import com.kwad.sdk.api.core.fragment.KsFragment;
+import com.kwad.sdk.contentalliance.detail.DetailContext;
+import com.kwad.sdk.contentalliance.detail.photo.kwai.NativeCardView;
+import com.kwad.sdk.core.log.Logger;
+import com.kwad.sdk.core.response.helper.AdResponseParser;
+import com.kwad.sdk.core.response.model.AdStyleInfo;
+import com.kwad.sdk.core.response.model.AdTemplate;
+import com.kwad.sdk.common.kwai.DensityUtil;
+import com.kwad.sdk.glide.c_2;
+import com.kwad.sdk.glide.f_2;
+import com.kwad.sdk.glide.load.resource.bitmap.g_2;
+import com.kwad.sdk.glide.load.resource.bitmap.t;
+import com.kwad.sdk.utils.SlideAnimUtils;
+import com.kwad.sdk.utils.ShapeUtils;
+import com.kwad.sdk.utils.ThrottledClickListener;
+import com.velderio.ssp.R;
+
+/**
+ * Native e-commerce patch card that slides in over the container view. cardState is 0 before the
+ * first show, 1 while shown, 2 when hidden by the card itself and 3 once the user pressed close.
+ */
+public class PatchEcCard implements NativeCardView {
+    private final PhotoPatchEcPresenter.PatchListener callback;
+    private DetailContext detailContext;
+    private final View cardView;
+    private final ViewGroup container;
+    private int cardState = 0;
+    private Animation[] animators = null;
+
+    /**
+     * The card view is reused if the frame already holds one. Click listeners are attached only
+     * when it is inflated here, so a reused view keeps the listeners from its first creation. The
+     * card starts INVISIBLE rather than GONE, so it keeps its layout size for the slide animation.
+     */
+    public PatchEcCard(DetailContext detailContext, ViewGroup viewGroup, FrameLayout frameLayout, AdTemplate adTemplate, final PhotoPatchEcPresenter.PatchListener patchListener) {
+        this.container = viewGroup;
+        this.detailContext = detailContext;
+        View findViewById = frameLayout.findViewById(R.id.m);
+        if (findViewById == null) {
+            findViewById = LayoutInflater.from(frameLayout.getContext()).inflate(R.layout.f0, frameLayout).findViewById(R.id.m);
+            findViewById.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), -1, 4.0f));
+            findViewById.setOnClickListener(new ThrottledClickListener() {
+                @Override
+                protected void onThrottledClick(View view) {
+                    patchListener.onClick(view);
+                }
+            });
+            findViewById.findViewById(R.id.g).setOnClickListener(new ThrottledClickListener() {
+                @Override
+                protected void onThrottledClick(View view) {
+                    // Set the state and run the slide-out before notifying the listener, so the
+                    // listener already sees state 3.
+                    PatchEcCard.this.setCardState(true);
+                    patchListener.onClose(view);
+                }
+            });
+        }
+        this.cardView = findViewById;
+        this.callback = patchListener;
+        bindData(detailContext.fragment, adTemplate);
+        findViewById.setVisibility(4);
+    }
+
+    /**
+     * Prefixes the title with a platform icon. Codes 0, 1 and 2 map to drawables; any other code
+     * gets no icon, and the plain title is shown.
+     */
+    private void setTitleWithIcon(TextView textView, AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo) {
+        if (patchEcInfo == null) {
+            return;
+        }
+        Bitmap bitmap = null;
+        int platformTypeCode = patchEcInfo.platformTypeCode;
+        CharSequence charSequence = patchEcInfo.strongStyleTitle;
+        int iconRes;
+        if (platformTypeCode != 0) {
+            iconRes = platformTypeCode != 1 ? platformTypeCode != 2 ? 0 : R.drawable.v0 : R.drawable.x0;
+        } else {
+            iconRes = R.drawable.w0;
+        }
+        if (iconRes > 0) {
+            bitmap = BitmapFactory.decodeResource(KsAdSDKImpl.get().getContext().getResources(), iconRes);
+        }
+        if (bitmap != null && charSequence != null && charSequence.length() > 0) {
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+            // Two spaces go in front: the first is replaced by the ImageSpan and the second keeps
+            // a gap before the title.
+            spannableStringBuilder.append((CharSequence) "  ").append((CharSequence) patchEcInfo.strongStyleTitle);
+            // Span flags 33 are SPAN_EXCLUSIVE_EXCLUSIVE. ImageSpan alignment 2 is ALIGN_CENTER.
+            spannableStringBuilder.setSpan(new ImageSpan(textView.getContext(), bitmap, 2), 0, 1, 33);
+            charSequence = spannableStringBuilder;
+        }
+        textView.setText(charSequence);
+    }
+
+    /**
+     * Dereferences patchEcInfo without a null check, so a template must carry patch e-commerce
+     * info.
+     */
+    private void bindData(KsFragment ksFragment, AdTemplate adTemplate) {
+        final AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = (AdStyleInfo.PlayDetailInfo.PatchEcInfo) AdResponseParser.getPatchEcInfo(adTemplate);
+        setTitleWithIcon((TextView) this.cardView.findViewById(R.id.r), patchEcInfo);
+        // Visibility 0 is VISIBLE and 8 is GONE.
+        this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? 0 : 8);
+        ImageView imageView = (ImageView) this.cardView.findViewById(R.id.o);
+        int radius = DensityUtil.dip2px(this.cardView.getContext(), 4.0f);
+        ((f_2) ((f_2) c_2.a(ksFragment).a(patchEcInfo.getStrongStylePicUrl()).a(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f))).a(new g_2(), new t(radius))).a(imageView);
+        ImageView imageView2 = (ImageView) this.cardView.findViewById(R.id.a);
+        ((f_2) c_2.a(ksFragment).a(patchEcInfo.strongStyleAdMark).c(imageView2.getResources().getDrawable(R.drawable.m0))).a(imageView2);
+        View findViewById = this.cardView.findViewById(R.id.d);
+        findViewById.setBackground(ShapeUtils.createRoundRectDrawable(findViewById.getContext(), -45056, 14.0f));
+        findViewById.setOnClickListener(new ThrottledClickListener() {
+            @Override
+            protected void onThrottledClick(View view) {
+                PatchEcCard.this.callback.onClick(view);
+            }
+        });
+        String commAmount = patchEcInfo.getStrongStyleUserCommAmountBuying();
+        TextView textView = (TextView) this.cardView.findViewById(R.id.n);
+        TextView textView2 = (TextView) this.cardView.findViewById(R.id.p);
+        TextView textView3 = (TextView) this.cardView.findViewById(R.id.q);
+        // With commission the big price is the post-commission one, the original price is struck
+        // through and the rebate line is shown. Otherwise only the item price is shown.
+        if (hasCommissionAmount(patchEcInfo, commAmount)) {
+            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+            String strongStylePriceAfterComm = patchEcInfo.getStrongStylePriceAfterComm();
+            spannableStringBuilder.append((CharSequence) "¥").append((CharSequence) strongStylePriceAfterComm);
+            // The leading currency sign is drawn smaller (12sp) than the digits.
+            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 12.0f)), 0, 1, 33);
+            if (strongStylePriceAfterComm.contains(".")) {
+                // The offset is +1 because the builder starts with "¥". For "19.90" the span
+                // covers builder indices 4 to 6, the decimals "90".
+                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 11.0f)), strongStylePriceAfterComm.indexOf(".") + 1, strongStylePriceAfterComm.length() + 1, 33);
+            }
+            textView3.setText(spannableStringBuilder);
+            textView.setVisibility(0);
+            textView.setText("下单约返\uffe5" + commAmount);
+            textView2.setText(patchEcInfo.getStrongStyleItemPrice());
+            // Paint flag 16 is STRIKE_THRU_TEXT_FLAG.
+            textView2.getPaint().setFlags(16);
+            textView2.getPaint().setAntiAlias(true);
+            setPriceTextSize(patchEcInfo.getStrongStyleItemPrice(), textView2);
+            return;
+        }
+        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+        String strongStyleItemPrice = patchEcInfo.getStrongStyleItemPrice();
+        if (strongStyleItemPrice != null) {
+            spannableStringBuilder2.append((CharSequence) "¥").append((CharSequence) strongStyleItemPrice);
+            spannableStringBuilder2.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 12.0f)), 0, 1, 33);
+            textView3.setText(spannableStringBuilder2);
+        }
+        textView2.setVisibility(8);
+        textView.setVisibility(8);
+    }
+
+    /**
+     * Shrinks longer strikethrough prices so they fit: 6 characters use 10sp, 7 use 7sp and every
+     * other length uses 11sp.
+     */
+    private void setPriceTextSize(String str, TextView textView) {
+        textView.setTextSize(str.length() == 6 ? 10.0f : str.length() == 7 ? 7.0f : 11.0f);
+    }
+
+    private void setCardState(boolean closedByUser) {
+        this.cardState = closedByUser ? 3 : 2;
+        animateCard(false);
+    }
+
+    /**
+     * True only when both the commission amount and the post-commission price are present,
+     * non-empty and not exactly "0". A value like "0.00" still counts as a commission.
+     */
+    private boolean hasCommissionAmount(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo, String str) {
+        return (patchEcInfo == null || str == null || str == null || str.equals("0") || str.equals("") || "0".equals(patchEcInfo.getStrongStylePriceAfterComm()) || "".equals(patchEcInfo.getStrongStylePriceAfterComm()) || patchEcInfo.getStrongStylePriceAfterComm() == null) ? false : true;
+    }
+
+    /**
+     * Any running slide is cancelled first, so a show and a hide never animate at the same time.
+     * Gravity 8388611 is Gravity.START.
+     */
+    private void animateCard(boolean show) {
+        cancelAnimations();
+        if (show) {
+            this.animators = SlideAnimUtils.slideSwitch(this.container, this.cardView, 8388611);
+        } else {
+            this.animators = SlideAnimUtils.slideSwitch(this.cardView, this.container, 8388611);
+        }
+    }
+
+    private void cancelAnimations() {
+        Animation[] animationArr = this.animators;
+        if (animationArr != null) {
+            for (Animation animation : animationArr) {
+                animation.cancel();
+                // The listener is cleared so a cancelled animation's end callback cannot change
+                // visibility afterwards.
+                animation.setAnimationListener(null);
+            }
+            this.animators = null;
+        }
+    }
+
+    @Override
+    public void hide() {
+        // Unlike setCardState this hides at once, without animating and without changing
+        // cardState.
+        cancelAnimations();
+        this.cardView.setVisibility(8);
+        this.container.setVisibility(0);
+    }
+
+    @Override
+    public boolean show() {
+        // Repeated show calls while visible are ignored, so onShow fires once per appearance. Show
+        // always returns true.
+        if (this.cardState == 1) {
+            return true;
+        }
+        this.cardState = 1;
+        animateCard(true);
+        this.callback.onShow();
+        Logger.info("EcPhotoPatchNativeCard", "show ec strong card by native card!");
+        return true;
+    }
+}
