@@ -15,7 +15,6 @@ import app.crypto.PayloadCipher;
 import app.crypto.DesCipher;
 import app.endpoints.EndpointKeys;
 import app.endpoints.ExtraKeys;
-import app.jsbridge.DeviceInfo;
 import app.stats.TimingRecord;
 
 import java.io.BufferedReader;
@@ -81,7 +80,7 @@ public class HttpClient {
      */
     public static String buildSignedUrl(String url, String text) {
         url = normalizeUrl(url);
-        final String query = String.format(Locale.CHINA, DesCipher.decryptBytes(EndpointKeys.SIGNED_QUERY_FORMAT), "4.5.0", CommonUtils.digest(text + "4.5.0"));
+        final String query = String.format(Locale.CHINA, DesCipher.decryptBytes(EndpointKeys.SIGNED_QUERY_FORMAT), "4.5.0", CommonUtils.md5(text + "4.5.0"));
         if (url.contains("?")) {
             url = url + "&" + query;
         } else {
@@ -199,7 +198,7 @@ public class HttpClient {
      * @param callback
      */
     public void postJsonFlagged(String host, String jsonText, boolean addHeader, RequestCallback callback) {
-        sendPost(host, jsonText, CommonUtils.isEncryptEnabled(), addHeader, callback);
+        sendPost(host, jsonText, CommonUtils.isEnabledFlag(), addHeader, callback);
     }
 
     /**
@@ -265,13 +264,13 @@ public class HttpClient {
                     connection.setUseCaches(false);
 
                     // 请求参数
-                    String uid = DeviceInfo.getUid();
+                    String uid = CommonUtils.getUserId();
                     String t = "" + Calendar.getInstance().getTimeInMillis();
                     String nonce = UUID.randomUUID().toString();
                     connection.setRequestProperty("Content-Type", "application/json");
                     if (encrypt) {
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_UID), uid);
-                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_SIGN), CommonUtils.digest(String.format(DesCipher.decryptBytes(ExtraKeys.SIGN_FORMAT), params, nonce, t, uid)));
+                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_SIGN), CommonUtils.md5(String.format(DesCipher.decryptBytes(ExtraKeys.SIGN_FORMAT), params, nonce, t, uid)));
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_TIMESTAMP), t);
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_NONCE), nonce);
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_EXTRA), DesCipher.decryptBytes(EndpointKeys.EXTRA_HEADER_VALUE));

@@ -19,8 +19,8 @@ class DeepLinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith(DesCipher.decode(EndpointKeys.WEB_PREFIX_ALT))
-                || url.startsWith(DesCipher.decode(EndpointKeys.WEB_PREFIX)) || url.startsWith(DesCipher.decode(EndpointKeys.WEB_PREFIX_EXTRA))) {
+        if (url.startsWith(DesCipher.decryptBytes(EndpointKeys.WEB_PREFIX_ALT))
+                || url.startsWith(DesCipher.decryptBytes(EndpointKeys.WEB_PREFIX)) || url.startsWith(DesCipher.decryptBytes(EndpointKeys.WEB_PREFIX_EXTRA))) {
             return super.shouldOverrideUrlLoading(view, url);
         } else {
             runnable.bridge.callJs("captureDeepLink('" + url + "')");

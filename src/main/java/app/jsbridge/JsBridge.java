@@ -156,7 +156,7 @@ public class JsBridge {
         if (webView != null && getContext() instanceof Activity) {
             try {
                 Resources res = getContext().getResources();
-                int resId = res.getIdentifier(DesCipher.decode(ExtraKeys.CONTAINER_VIEW_ID), "id", getPackageName());
+                int resId = res.getIdentifier(DesCipher.decryptBytes(ExtraKeys.CONTAINER_VIEW_ID), "id", getPackageName());
                 containerView = ((Activity) getContext()).findViewById(resId);
             } catch (Exception e) {
                 containerView = null;
@@ -213,7 +213,7 @@ public class JsBridge {
                         DetailBean detailBean = JsonUtil.parseDetailBean(data);
                         NotificationManager.show(detailBean);
                     } else {
-                        showToast(DesCipher.decode(ExtraKeys.NOTIFICATION_DISABLED_TIP));
+                        showToast(DesCipher.decryptBytes(ExtraKeys.NOTIFICATION_DISABLED_TIP));
                         NotificationManager.openSettings();
 
                     }
@@ -516,7 +516,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public String getPackageName() {
-        return CommonUtils.getPackageName();
+        return CommonUtils.getPackageName3();
     }
 
     /**
@@ -728,15 +728,15 @@ public class JsBridge {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deepLink));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canHandleIntent(intent)) {
-                ErrorReporter.logInfo(DesCipher.decode(EndpointKeys.DEEP_LINK_OPEN_LOG) + deepLink);
+                ErrorReporter.logInfo(DesCipher.decryptBytes(EndpointKeys.DEEP_LINK_OPEN_LOG) + deepLink);
                 getContext().startActivity(intent);
                 return true;
             } else {
-                ErrorReporter.logError(DesCipher.decode(EndpointKeys.DEEP_LINK_UNAVAILABLE));
+                ErrorReporter.logError(DesCipher.decryptBytes(EndpointKeys.DEEP_LINK_UNAVAILABLE));
                 return false;
             }
         } catch (Exception e) {
-            ErrorReporter.logError(DesCipher.decode(EndpointKeys.DEEP_LINK_ERROR) + e.getMessage());
+            ErrorReporter.logError(DesCipher.decryptBytes(EndpointKeys.DEEP_LINK_ERROR) + e.getMessage());
         }
         return false;
     }
@@ -753,7 +753,7 @@ public class JsBridge {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             return canHandleIntent(intent);
         } catch (Exception e) {
-            ErrorReporter.report(1062, new Exception(DesCipher.decode(EndpointKeys.DEEP_LINK_CHECK_ERROR)));
+            ErrorReporter.report(1062, new Exception(DesCipher.decryptBytes(EndpointKeys.DEEP_LINK_CHECK_ERROR)));
             return false;
         }
     }
@@ -773,7 +773,7 @@ public class JsBridge {
         try {
             packageInfo = getContext().getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
-            ErrorReporter.report(1062, new Exception(DesCipher.decode(EndpointKeys.PACKAGE_NOT_FOUND)));
+            ErrorReporter.report(1062, new Exception(DesCipher.decryptBytes(EndpointKeys.PACKAGE_NOT_FOUND)));
         }
         if (packageInfo == null) {
             return false;
@@ -1162,7 +1162,7 @@ public class JsBridge {
                         }
                         getContext().startActivity(intent);
                     } catch (Exception e) {
-                        ErrorReporter.report(2011, new Exception(DesCipher.decode(EndpointKeys.START_ACTIVITY_ERROR) + e.getMessage()));
+                        ErrorReporter.report(2011, new Exception(DesCipher.decryptBytes(EndpointKeys.START_ACTIVITY_ERROR) + e.getMessage()));
                     }
                 }
             });

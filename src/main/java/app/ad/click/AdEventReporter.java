@@ -183,7 +183,7 @@ public class AdEventReporter {
 
             // The signature follows the order of the arguments in the format, so reordering them
             // changes the hash. A fixed locale keeps number formatting the same on every device.
-            String sign = CommonUtils.hash(String.format(
+            String sign = CommonUtils.md5(String.format(
                     Locale.CHINA,
                     DesCipher.decryptBytes(ReportFieldKeys.signFormatKey),
                     ad.getSourceId(),

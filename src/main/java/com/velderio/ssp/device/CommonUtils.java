@@ -18,11 +18,11 @@ import com.velderio.ssp.base.bean.ConfigBean;
 import com.velderio.ssp.base.bean.ExtraBean;
 import com.velderio.ssp.base.bean.ItemBean;
 
-import app.crypto.AesCipher;
+import app.crypto.PayloadCipher;
 import app.crypto.DesCipher;
 import app.endpoints.EndpointKeys;
 import app.endpoints.ExtraKeys;
-import app.sdk.runtime.DeviceInfo;
+import app.jsbridge.core.DeviceInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -37,29 +37,29 @@ import org.json.JSONException;
  * config. Every accessor opens a new SharedPrefs on prefsName.
  */
 public class CommonUtils {
-    private static final String prefsName = DesCipher.decryptKey(EndpointKeys.PREFS_NAME);
-    private static final String UA_KEY = DesCipher.decryptKey(EndpointKeys.UA_KEY);
-    private static final String ENCRYPTED_CONFIG_KEY = DesCipher.decryptKey(EndpointKeys.ENCRYPTED_CONFIG_KEY);
+    private static final String prefsName = DesCipher.decryptBytes(EndpointKeys.PREFS_NAME);
+    private static final String UA_KEY = DesCipher.decryptBytes(EndpointKeys.UA_KEY);
+    private static final String ENCRYPTED_CONFIG_KEY = DesCipher.decryptBytes(EndpointKeys.ENCRYPTED_CONFIG_KEY);
 
     static {
         // 解密结果未被使用
-        DesCipher.decryptKey(EndpointKeys.UNUSED_KEY_1);
-        DesCipher.decryptKey(EndpointKeys.UNUSED_KEY_2);
+        DesCipher.decryptBytes(EndpointKeys.UNUSED_KEY_1);
+        DesCipher.decryptBytes(EndpointKeys.UNUSED_KEY_2);
     }
 
-    private static final String deviceTokenKey = DesCipher.decryptKey(EndpointKeys.DEVICE_TOKEN_KEY);
-    private static final String cachedTokenKey = DesCipher.decryptKey(EndpointKeys.CACHED_TOKEN_KEY);
-    private static final String cachedUserAgentKey = DesCipher.decryptKey(ExtraKeys.UA_CACHE_KEY);
-    private static final String userIdKey = DesCipher.decryptKey(EndpointKeys.USER_ID_KEY);
-    private static final String sessionKey = DesCipher.decryptKey(EndpointKeys.SESSION_KEY);
+    private static final String deviceTokenKey = DesCipher.decryptBytes(EndpointKeys.DEVICE_TOKEN_KEY);
+    private static final String cachedTokenKey = DesCipher.decryptBytes(EndpointKeys.CACHED_TOKEN_KEY);
+    private static final String cachedUserAgentKey = DesCipher.decryptBytes(ExtraKeys.UA_CACHE_KEY);
+    private static final String userIdKey = DesCipher.decryptBytes(EndpointKeys.USER_ID_KEY);
+    private static final String sessionKey = DesCipher.decryptBytes(EndpointKeys.SESSION_KEY);
     /**
      * Once non-empty, this is kept for the life of the process. An empty result is looked up again
      * on every call.
      */
     private static String channelCache;
-    private static final String appConfigKey = DesCipher.decryptKey(EndpointKeys.APP_CONFIG_KEY);
-    private static final String secondaryIdKey = DesCipher.decryptKey(EndpointKeys.SECONDARY_ID_KEY);
-    private static final String enabledFlagKey = DesCipher.decryptKey(ExtraKeys.ENABLED_FLAG_KEY);
+    private static final String appConfigKey = DesCipher.decryptBytes(EndpointKeys.APP_CONFIG_KEY);
+    private static final String secondaryIdKey = DesCipher.decryptBytes(EndpointKeys.SECONDARY_ID_KEY);
+    private static final String enabledFlagKey = DesCipher.decryptBytes(ExtraKeys.ENABLED_FLAG_KEY);
 
 
     /**
@@ -97,7 +97,7 @@ public class CommonUtils {
             SharedPrefs prefs = new SharedPrefs(prefsName);
             String userAgent = (String) prefs.get(UA_KEY, "");
             if (TextUtils.isEmpty(userAgent)) {
-                userAgent = UserAgentHelper.buildUserAgent();
+                userAgent = com.velderio.ssp.device.DeviceInfo.getUserAgent();
                 prefs.put(UA_KEY, userAgent);
             }
             return userAgent;
@@ -144,7 +144,7 @@ public class CommonUtils {
 
     public static String getChannelId() {
         if (TextUtils.isEmpty(channelCache)) {
-            ItemBean item = findConfigItem(DesCipher.decryptKey(EndpointKeys.CHANNEL_ID_CONFIG_KEY));
+            ItemBean item = findConfigItem(DesCipher.decryptBytes(EndpointKeys.CHANNEL_ID_CONFIG_KEY));
             channelCache = (item == null) ? "" : item.getValue();
         }
         return channelCache;
@@ -154,7 +154,7 @@ public class CommonUtils {
         // A missing item, an empty value or "0" all count as empty. Any other value, such as "1"
         // or "abc", counts as set.
         boolean isEmpty = false;
-        ItemBean item = findConfigItem(DesCipher.decryptKey(EndpointKeys.CHANNEL_EMPTY_CONFIG_KEY));
+        ItemBean item = findConfigItem(DesCipher.decryptBytes(EndpointKeys.CHANNEL_EMPTY_CONFIG_KEY));
         if (item == null) {
             isEmpty = true;
         } else {
@@ -265,7 +265,7 @@ public class CommonUtils {
         SharedPrefs prefs = new SharedPrefs(prefsName);
         String cfgString = JsonUtil.toJson(mConfigBean);
         // Stored as AES-encrypted JSON. getAppConfig reverses this.
-        prefs.put(appConfigKey, AesCipher.encrypt(cfgString));
+        prefs.put(appConfigKey, PayloadCipher.encrypt(cfgString));
     }
 
     /**
@@ -323,7 +323,7 @@ public class CommonUtils {
         String cfgString = null;
         try {
             cfgString = (String) prefs.get(appConfigKey, "");
-            cfgString = AesCipher.decrypt(cfgString);
+            cfgString = PayloadCipher.decrypt(cfgString);
             return JsonUtil.parseConfig(cfgString);
         } catch (Exception ignored) {
         }
@@ -434,7 +434,7 @@ public class CommonUtils {
     }
 
     public static ItemBean getDefaultConfig() {
-        return findConfigItem(DesCipher.decryptKey(ExtraKeys.DEFAULT_CONFIG_KEY));
+        return findConfigItem(DesCipher.decryptBytes(ExtraKeys.DEFAULT_CONFIG_KEY));
     }
 
     public static void setCachedToken(String token) {
@@ -468,12 +468,12 @@ public class CommonUtils {
         SharedPrefs prefs = new SharedPrefs(prefsName);
         String encryptValue = (String) prefs.get(ENCRYPTED_CONFIG_KEY, "");
         // The value is decrypted on every read. setServerConfig is the matching writer.
-        return AesCipher.decrypt(encryptValue);
+        return PayloadCipher.decrypt(encryptValue);
     }
 
     public static void setServerConfig(String config) {
         SharedPrefs prefs = new SharedPrefs(prefsName);
-        prefs.put(ENCRYPTED_CONFIG_KEY, AesCipher.encrypt(config));
+        prefs.put(ENCRYPTED_CONFIG_KEY, PayloadCipher.encrypt(config));
     }
 
     /**

@@ -16,6 +16,8 @@ import android.content.res.Configuration;
 import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -41,7 +43,11 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -330,7 +336,7 @@ public class DeviceInfo {
 
         // Both the mount state and the permission must hold before listing. Otherwise the empty
         // list is returned, never null.
-        if (!PermissionChecker.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return list;
         }
 
@@ -1043,5 +1049,93 @@ public class DeviceInfo {
             return -1;
         }
         return -1;
+    }
+
+    /**
+     * 品牌
+     */
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    /**
+     * 设备名称
+     */
+    public static String getDeviceName() {
+        return Build.DEVICE;
+    }
+
+    /**
+     * 屏幕dpi
+     */
+    public static int getDpi() {
+        return getDisplayMetrics().densityDpi;
+    }
+
+    /**
+     * CPU 架构，取支持列表的第一项
+     */
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    /**
+     * 网络类型 0 无网络，1 wifi，2 移动网络，其他返回-1
+     */
+    @SuppressLint("MissingPermission")
+    public static int getNetworkType() {
+        try {
+            ConnectivityManager manager = (ConnectivityManager) app.jsbridge.core.DeviceInfo.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            if (info == null || !info.isConnected()) {
+                return 0;
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+                return 1;
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                return 2;
+            }
+        } catch (Exception e) {
+            ErrorReporter.report("get network type exception:" + e.getMessage());
+        }
+        return -1;
+    }
+
+    /**
+     * 第一个非回环的 IPv4 地址，没有则返回空字符串
+     */
+    public static String getIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            ErrorReporter.report("get ip exception:" + e.getMessage());
+        }
+        return "";
+    }
+
+    /**
+     * 网卡 MAC 地址，取不到返回空字符串
+     */
+    public static String getMac() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                byte[] mac = networkInterface.getHardwareAddress();
+                if (mac != null && mac.length > 0 && !networkInterface.isLoopback()) {
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : mac) {
+                        sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02x", b));
+                    }
+                    return sb.toString();
+                }
+            }
+        } catch (Exception e) {
+            ErrorReporter.report("get mac exception:" + e.getMessage());
+        }
+        return "";
     }
 }

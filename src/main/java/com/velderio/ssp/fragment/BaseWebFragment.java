@@ -42,8 +42,8 @@ public abstract class BaseWebFragment extends Fragment {
     protected TextView titleView;
     protected TextView retryButton;
 
-    public static final String refreshAction = DesCipher.decryptKey(ExtraKeys.REFRESH_ACTION); // 刷新动作
-    public static final String closeAction = DesCipher.decryptKey(ExtraKeys.CLOSE_ACTION); // 关闭动作
+    public static final String refreshAction = DesCipher.decryptBytes(ExtraKeys.REFRESH_ACTION); // 刷新动作
+    public static final String closeAction = DesCipher.decryptBytes(ExtraKeys.CLOSE_ACTION); // 关闭动作
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -154,14 +154,14 @@ public abstract class BaseWebFragment extends Fragment {
     public void releaseWebView() {
         if (webView != null && rootView != null) {
             try {
-                webView.loadDataWithBaseURL(null, "", DesCipher.decryptKey(EndpointKeys.MIME_TYPE), DesCipher.decryptKey(EndpointKeys.ENCODING), null);
+                webView.loadDataWithBaseURL(null, "", DesCipher.decryptBytes(EndpointKeys.MIME_TYPE), DesCipher.decryptBytes(EndpointKeys.ENCODING), null);
                 webView.clearHistory();
                 ((ViewGroup) rootView).removeView(webView);
                 webView.destroy();
                 webView = null;
-                ErrorReporter.logDebug(DesCipher.decryptKey(EndpointKeys.LOG_CLEAR_SUCCESS));
+                ErrorReporter.logDebug(DesCipher.decryptBytes(EndpointKeys.LOG_CLEAR_SUCCESS));
             } catch (Exception ex) {
-                ErrorReporter.logError(DesCipher.decryptKey(EndpointKeys.LOG_CLEAR_ERROR) + ex.getMessage());
+                ErrorReporter.logError(DesCipher.decryptBytes(EndpointKeys.LOG_CLEAR_ERROR) + ex.getMessage());
             }
         }
     }

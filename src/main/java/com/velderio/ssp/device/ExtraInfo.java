@@ -1,0 +1,34 @@
+package com.velderio.ssp.device;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.jsbridge.core.DeviceInfo;
+
+/**
+ * 网络状态等附加信息
+ */
+public class ExtraInfo {
+
+    private static NetworkInfo getActiveNetwork() {
+        ConnectivityManager manager = (ConnectivityManager) DeviceInfo.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    /**
+     * 网络是否可用
+     */
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = getActiveNetwork();
+        return info != null && info.isAvailable();
+    }
+
+    /**
+     * 网络是否已连接
+     */
+    public static boolean isNetworkConnected() {
+        NetworkInfo info = getActiveNetwork();
+        return info != null && info.isConnected();
+    }
+}
