@@ -1,10 +1,17 @@
 package sdk.common.settings;
 
 import android.content.Context;
+import android.os.Build;
 
+import com.velbeno.kuaishou.addfp.identifier.DeviceIdProvider;
+import com.velbeno.kuaishou.addfp.identifier.asus.AsusIdProvider;
+import com.velbeno.kuaishou.addfp.identifier.huawei.HuaweiIdProvider;
+import com.velbeno.kuaishou.addfp.identifier.zui.ZuiIdProvider;
 import com.velderio.ssp.device.CommonUtils;
 
+import app.http.TaskExecutor;
 import app.jsbridge.core.DeviceInfo;
+import device.oaid.callback.IdCallback;
 
 /**
  * SDK 设置，宿主 App 通过 init 传入 Context 与媒体信息
@@ -14,7 +21,7 @@ public class SdkConfig {
     private static String mediaId = "";
     private static String customData = "";
     private static String devId = "";
-    private static String oaId = "";
+    private static volatile String oaId = "";
 
     /**
      * 初始化 SDK
@@ -30,6 +37,38 @@ public class SdkConfig {
         SdkConfig.customData = customData;
         CommonUtils.setUserId(uid);
         init = true;
+        fetchOaId(context.getApplicationContext());
+    }
+
+    /**
+     * 按设备厂商选择 OAID 提供者，在子线程中获取（会阻塞等待厂商服务），结果存入 oaId
+     */
+    private static void fetchOaId(Context context) {
+        IdCallback callback = new IdCallback() {
+            @Override
+            public void onResult(boolean success, DeviceIdProvider provider) {
+                if (success && provider != null) {
+                    setOaId(provider.getOaid());
+                }
+            }
+        };
+        String maker = Build.MANUFACTURER;
+        final DeviceIdProvider provider;
+        if ("ASUS".equalsIgnoreCase(maker)) {
+            provider = new AsusIdProvider(context, callback);
+        } else if ("HUAWEI".equalsIgnoreCase(maker)) {
+            provider = new HuaweiIdProvider(context, callback);
+        } else if ("LENOVO".equalsIgnoreCase(maker) || "ZUK".equalsIgnoreCase(maker)) {
+            provider = new ZuiIdProvider(context, callback);
+        } else {
+            return;
+        }
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                provider.fetch(callback);
+            }
+        });
     }
 
     public static boolean isInit() {
