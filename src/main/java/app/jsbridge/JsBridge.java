@@ -20,16 +20,15 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.velderio.ssp.base.activity.SSPWebActivity;
-import com.velderio.ssp.base.bean.AdSpaceBean;
+import com.velderio.ssp.base.bean.ItemBean;
 import com.velderio.ssp.base.bean.ShareData;
 import com.velderio.ssp.base.listener.ISSPListener;
 import com.velderio.ssp.base.listener.RequestCallback;
 import com.velderio.ssp.base.widget.SSPBaseWebView;
 import com.velderio.ssp.device.CommonUtils;
-import com.velderio.ssp.core.device.DeviceInfo;
+import com.velderio.ssp.device.DeviceInfo;
 import com.velderio.ssp.device.ErrorReporter;
 import com.velderio.ssp.device.JsonUtil;
-import com.velderio.ssp.device.PermissionChecker;
 
 import app.crypto.DesCipher;
 import app.sdk.dialog.LoadingDialog;
@@ -41,6 +40,7 @@ import app.endpoints.ExtraKeys;
 import app.http.HttpClient;
 import app.sdk.notification.DetailBean;
 import app.sdk.notification.NotificationManager;
+import sdk.common.settings.SdkConfig;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -229,7 +229,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public boolean checkPermission(String permission) {
-        return PermissionChecker.hasPermission(permission);
+        return DeviceInfo.hasPermission(permission);
     }
 
     /**
@@ -413,7 +413,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public String getAppChannelId() {
-        return SdkConfig.getChannelId();
+        return CommonUtils.getChannelId();
     }
 
     /**
@@ -557,7 +557,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public String getUid() {
-        return SdkConfig.getUid();
+        return CommonUtils.getUserId();
     }
 
     /**
@@ -1194,9 +1194,9 @@ public class JsBridge {
     public void uploadFile(final String tag, final String url, final String params, final String filePaths, final String jsCallback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(params)) {
-            List<AdSpaceBean> headerList = JsonUtil.parseAdSpaceList(params);
+            List<ItemBean> headerList = JsonUtil.parseAdSpaceList(params);
             if (headerList != null && !headerList.isEmpty()) {
-                for (AdSpaceBean space : headerList) {
+                for (ItemBean space : headerList) {
                     headers.put(space.getKey(), space.getValue());
                 }
             }

@@ -1,10 +1,15 @@
 package com.velderio.ssp.device;
 
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.velderio.ssp.base.bean.ConfigBean;
 import com.velderio.ssp.base.bean.ExtraBean;
 import com.velderio.ssp.base.bean.ItemBean;
+import com.velderio.ssp.base.bean.ShareData;
+
+import app.sdk.download.AdInfoBean;
+import app.sdk.notification.DetailBean;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,5 +82,109 @@ public class JsonUtil {
             ErrorReporter.logError("config to json exception:" + e.getMessage());
         }
         return "";
+    }
+
+    /**
+     * 解析键值对列表（如上传请求头），格式错误返回 null
+     */
+    public static List<ItemBean> parseAdSpaceList(String json) {
+        try {
+            return parseItems(new JSONArray(json));
+        } catch (JSONException e) {
+            ErrorReporter.logError("parse item list exception:" + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * 解析通知内容，格式错误返回 null
+     */
+    public static DetailBean parseDetailBean(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            DetailBean detail = new DetailBean();
+            detail.setTitle(object.optString("title"));
+            detail.setContent(object.optString("content"));
+            return detail;
+        } catch (JSONException e) {
+            ErrorReporter.logError("parse notification exception:" + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * 解析分享内容，格式错误返回 null
+     */
+    public static ShareData parseShareData(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            ShareData share = new ShareData();
+            share.setTitle(object.optString("title"));
+            share.setContent(object.optString("content"));
+            share.setUrl(object.optString("url"));
+            share.setImageUrl(object.optString("imageUrl"));
+            return share;
+        } catch (JSONException e) {
+            ErrorReporter.logError("parse share data exception:" + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * 解析下载任务，未给出时显示通知并在下载后安装；格式错误返回 null
+     */
+    public static AdInfoBean parseAdInfo(String json) {
+        try {
+            JSONObject object = new JSONObject(json);
+            AdInfoBean adInfo = new AdInfoBean();
+            adInfo.setId(object.optString("id"));
+            adInfo.setDownloadUrl(object.optString("downloadUrl"));
+            adInfo.setMimeType(object.optString("mimeType"));
+            adInfo.setIconUrl(object.optString("iconUrl"));
+            adInfo.setShowNotification(object.optBoolean("showNotification", true));
+            adInfo.setAutoInstall(object.optBoolean("autoInstall", true));
+            return adInfo;
+        } catch (JSONException e) {
+            ErrorReporter.logError("parse download info exception:" + e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * 宿主 App 信息
+     */
+    public static JSONObject getDeviceInfo() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("packageName", CommonUtils.getPackageName3());
+            object.put("appName", CommonUtils.getAppName());
+            object.put("versionCode", CommonUtils.getVersionCode());
+            object.put("versionName", CommonUtils.getVersionName());
+        } catch (JSONException e) {
+            ErrorReporter.logError("app info to json exception:" + e.getMessage());
+        }
+        return object;
+    }
+
+    /**
+     * 设备信息
+     */
+    public static JSONObject getSystemInfo() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("brand", DeviceInfo.getBrand());
+            object.put("model", DeviceInfo.getModel());
+            object.put("manufacturer", DeviceInfo.getManufacturer());
+            object.put("osVersion", DeviceInfo.getOsRelease());
+            object.put("apiLevel", Build.VERSION.SDK_INT);
+            object.put("androidId", DeviceInfo.getAndroidId());
+            object.put("screenWidth", DeviceInfo.getScreenWidth());
+            object.put("screenHeight", DeviceInfo.getScreenHeight());
+            object.put("dpi", DeviceInfo.getDpi());
+            object.put("networkType", DeviceInfo.getNetworkType());
+        } catch (JSONException e) {
+            ErrorReporter.logError("device info to json exception:" + e.getMessage());
+        }
+        return object;
     }
 }

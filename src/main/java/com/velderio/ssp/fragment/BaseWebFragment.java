@@ -25,8 +25,6 @@ import app.crypto.DesCipher;
 import app.endpoints.EndpointKeys;
 import app.endpoints.ExtraKeys;
 
-import java.lang.reflect.Field;
-
 /**
  * Base for fragments that host an SSPBaseWebView. Subclasses supply refresh(). The first refresh
  * runs once, and only after the fragment is both visible and has a view.
@@ -138,6 +136,7 @@ public abstract class BaseWebFragment extends Fragment {
         if (getActivity() != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(refreshAction);
+            filter.addAction(closeAction);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, filter);
         }
     }
@@ -179,23 +178,8 @@ public abstract class BaseWebFragment extends Fragment {
         }
     }
 
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        // 通过反射清空 mChildFragmentManager
-        try {
-            // If the field is not found, the exception is logged and detaching continues normally.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (Exception exception) {
-            exception.printStackTrace();
-            ErrorReporter.logError(exception.getMessage());
-        }
-    }
-
     /**
-     * The filter added in registerRefreshReceiver holds only refreshAction.
+     * The filter added in registerRefreshReceiver holds refreshAction and closeAction.
      */
     private BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
