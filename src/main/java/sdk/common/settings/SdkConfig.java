@@ -7,11 +7,18 @@ import com.velbeno.kuaishou.addfp.identifier.DeviceIdProvider;
 import com.velbeno.kuaishou.addfp.identifier.asus.AsusIdProvider;
 import com.velbeno.kuaishou.addfp.identifier.huawei.HuaweiIdProvider;
 import com.velbeno.kuaishou.addfp.identifier.zui.ZuiIdProvider;
+import com.velderio.ssp.base.listener.IPipeListener;
+import com.velderio.ssp.base.listener.ISSPListener;
 import com.velderio.ssp.device.CommonUtils;
 
 import app.http.TaskExecutor;
 import app.jsbridge.core.DeviceInfo;
 import device.oaid.callback.IdCallback;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 
 /**
  * SDK 设置，宿主 App 通过 init 传入 Context 与媒体信息
@@ -22,6 +29,11 @@ public class SdkConfig {
     private static String customData = "";
     private static String devId = "";
     private static volatile String oaId = "";
+    private static String nick = "";
+    private static String tuid = "";
+    private static ExtData extData = new ExtData(new JSONObject());
+    private static IPipeListener pipeListener;
+    private static final List<ISSPListener> sspListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * 初始化 SDK
@@ -97,5 +109,45 @@ public class SdkConfig {
 
     public static void setOaId(String oaId) {
         SdkConfig.oaId = oaId;
+    }
+
+    public static String getNick() {
+        return nick;
+    }
+
+    public static void setNick(String nick) {
+        SdkConfig.nick = nick;
+    }
+
+    public static String getTuid() {
+        return tuid;
+    }
+
+    public static void setTuid(String tuid) {
+        SdkConfig.tuid = tuid;
+    }
+
+    public static ExtData getExtData() {
+        return extData;
+    }
+
+    public static void setExtData(ExtData extData) {
+        SdkConfig.extData = extData;
+    }
+
+    public static IPipeListener getPipeListener() {
+        return pipeListener;
+    }
+
+    public static void setPipeListener(IPipeListener pipeListener) {
+        SdkConfig.pipeListener = pipeListener;
+    }
+
+    public static List<ISSPListener> getSspListenerList() {
+        return sspListenerList;
+    }
+
+    public static void addSspListener(ISSPListener listener) {
+        sspListenerList.add(listener);
     }
 }
