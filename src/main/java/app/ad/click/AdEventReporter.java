@@ -7,11 +7,9 @@ import com.velderio.ssp.base.listener.RequestCallback;
 import com.velderio.ssp.device.CommonUtils;
 import com.velderio.ssp.device.ErrorReporter;
 
-import app.constants.ReportFieldKeys;
 import app.crypto.DesCipher;
 import app.endpoints.ApiEndpoints;
 import app.http.HttpClient;
-import app.jsbridge.DeviceInfo;
 
 import java.util.Calendar;
 import java.util.List;
@@ -19,6 +17,9 @@ import java.util.Locale;
 import java.util.UUID;
 
 import org.json.JSONObject;
+
+import sdk.common.constants.ReportFieldKeys;
+import sdk.common.settings.SdkConfig;
 
 public class AdEventReporter {
     private AdInfo2 ad;
@@ -74,12 +75,12 @@ public class AdEventReporter {
     }
 
     public void reportImpression() {
-        ClickReporter.reportImpression(ad);
+        ClickReporter.reportClick(ad);
     }
 
     public void reportVideoStart() {
         if (ad.getDialog() != null) {
-            ClickReporter.reportUrls(ad.getDialog().getStartUrls(), 16);
+            ClickReporter.sendUrls(ad.getDialog().getStartUrls(), 16);
         }
     }
 
@@ -88,7 +89,7 @@ public class AdEventReporter {
         if (ad == null || midpointSent) return;
         if (ad.getDialog() != null) {
             replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
-            ClickReporter.reportUrls(ad.getDialog().getMidpointUrls(), 24);
+            ClickReporter.sendUrls(ad.getDialog().getMidpointUrls(), 24);
         }
         midpointSent = true;
     }
@@ -98,7 +99,7 @@ public class AdEventReporter {
         if (ad == null || thirdQuartileSent || !firstQuartileSent) return;
         if (ad.getDialog() != null) {
             replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
-            ClickReporter.reportUrls(ad.getDialog().getThirdQuartileUrls(), 25);
+            ClickReporter.sendUrls(ad.getDialog().getThirdQuartileUrls(), 25);
         }
         thirdQuartileSent = true;
     }
@@ -107,57 +108,57 @@ public class AdEventReporter {
         if (ad == null || firstQuartileSent) return;
         if (ad.getDialog() != null) {
             replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
-            ClickReporter.reportUrls(ad.getDialog().getFirstQuartileUrls(), 23);
+            ClickReporter.sendUrls(ad.getDialog().getFirstQuartileUrls(), 23);
         }
         firstQuartileSent = true;
     }
 
     public void reportVideoPause() {
         replaceMacros(ad.getImagesById(102), ad.getDisplayMode(), true);
-        ClickReporter.reportUrls(ad.getImagesById(102), 19);
+        ClickReporter.sendUrls(ad.getImagesById(102), 19);
     }
 
     public void reportVideoClose() {
         if (ad.getDialog() != null) {
-            ClickReporter.reportUrls(ad.getDialog().getCloseUrls(), 14);
+            ClickReporter.sendUrls(ad.getDialog().getCloseUrls(), 14);
         }
     }
 
     public void reportVideoHalfway() {
         // The end time is half the display mode with integer division, e.g. 31 gives 15.
         replaceMacros(ad.getImagesById(104), ad.getDisplayMode() / 2, false);
-        ClickReporter.reportUrls(ad.getImagesById(104), 18);
+        ClickReporter.sendUrls(ad.getImagesById(104), 18);
     }
 
     public void reportVideoEnd() {
-        replaceMacros(ad.getDialog().getEndUrls(), ad.getDisplayMode(), true);
-        ClickReporter.reportUrls(ad.getDialog().getEndUrls(), 20);
+        replaceMacros(ad.getDialog().getPlayEndUrls(), ad.getDisplayMode(), true);
+        ClickReporter.sendUrls(ad.getDialog().getPlayEndUrls(), 20);
     }
 
     public void reportVideoQuarter() {
         // The float product is truncated, e.g. 30 * 0.25 = 7.5 gives 7.
         replaceMacros(ad.getImagesById(105), (int) (ad.getDisplayMode() * 0.25f), false);
-        ClickReporter.reportUrls(ad.getImagesById(105), 27);
+        ClickReporter.sendUrls(ad.getImagesById(105), 27);
     }
 
     public void reportExposure() {
         // Exposure goes out once per reporter, across all three URL sources.
         if (ad == null || exposureSent) return;
         replaceMacros(ad.getTrackingUrls(), 0, false);
-        ClickReporter.reportUrls(ad.getTrackingUrls(), 1);
+        ClickReporter.sendUrls(ad.getTrackingUrls(), 1);
         if (ad.getDialog() != null) {
             replaceMacros(ad.getDialog().getExposureUrls(), 0, false);
-            ClickReporter.reportUrls(ad.getDialog().getExposureUrls(), 13);
+            ClickReporter.sendUrls(ad.getDialog().getExposureUrls(), 13);
         }
         replaceMacros(ad.getImagesById(100), 0, false);
-        ClickReporter.reportUrls(ad.getImagesById(100), 17);
+        ClickReporter.sendUrls(ad.getImagesById(100), 17);
         exposureSent = true;
     }
 
     public void reportVideoThreeQuarters() {
         // The float product is truncated, e.g. 30 * 0.75 = 22.5 gives 22.
         replaceMacros(ad.getImagesById(106), (int) (ad.getDisplayMode() * 0.75f), false);
-        ClickReporter.reportUrls(ad.getImagesById(106), 28);
+        ClickReporter.sendUrls(ad.getImagesById(106), 28);
     }
 
     public void uploadReportData() {
@@ -167,11 +168,11 @@ public class AdEventReporter {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.mediaIdKey), DeviceInfo.getMediaId());
+            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.mediaIdKey), SdkConfig.getMediaId());
             jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.sourceIdKey), ad.getSourceId());
             jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.adIdKey), ad.getAdId());
-            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.uidKey), DeviceInfo.getUid());
-            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.customDataKey), DeviceInfo.getCustomData());
+            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.uidKey), CommonUtils.getUserId());
+            jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.customDataKey), SdkConfig.getCustomData());
 
             // The same millisecond value goes into both the body and the signature, so the two
             // agree.
@@ -187,11 +188,11 @@ public class AdEventReporter {
                     Locale.CHINA,
                     DesCipher.decryptBytes(ReportFieldKeys.signFormatKey),
                     ad.getSourceId(),
-                    DeviceInfo.getCustomData(),
-                    DeviceInfo.getMediaId(),
+                    SdkConfig.getCustomData(),
+                    SdkConfig.getMediaId(),
                     nonce,
                     currentTime,
-                    DeviceInfo.getUid(),
+                    CommonUtils.getUserId(),
                     ad.getAdId()
             ));
             jsonObject.put(DesCipher.decryptBytes(ReportFieldKeys.signKey), sign);

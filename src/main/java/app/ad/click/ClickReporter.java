@@ -141,8 +141,8 @@ public class ClickReporter {
      * with the same id are all sent. Null groups are skipped.
      */
     public static void reportByType(AdInfo2 ad, int groupIds, int eventType) {
-        if (ad != null && ad.getCreatives() != null && !ad.getCreatives().isEmpty()) {
-            Iterator<AdImageGroup> it = ad.getCreatives().iterator();
+        if (ad != null && ad.getImageGroups() != null && !ad.getImageGroups().isEmpty()) {
+            Iterator<AdImageGroup> it = ad.getImageGroups().iterator();
             while (it.hasNext()) {
                 AdImageGroup group = it.next();
                 if (group != null && group.getGroupId() == groupIds) {

@@ -3,6 +3,8 @@ package com.velderio.ssp.device;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import app.jsbridge.core.DeviceInfo;
 
@@ -30,5 +32,14 @@ public class ExtraInfo {
     public static boolean isNetworkConnected() {
         NetworkInfo info = getActiveNetwork();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 当前连接的 WiFi 名称（去掉引号），取不到返回空字符串
+     */
+    public static String getWifiName() {
+        WifiManager manager = (WifiManager) DeviceInfo.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = manager == null ? null : manager.getConnectionInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
     }
 }

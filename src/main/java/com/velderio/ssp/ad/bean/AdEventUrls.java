@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Video and page event tracking URL lists. The parcel layout is twelve string lists in fixed
- * order, from startUrls through deeplinkUrls. dpUrls and deeplinkUrls are separate lists with
+ * Video and page event tracking URL lists. The parcel layout is seventeen string lists in fixed
+ * order, from startUrls through thirdQuartileUrls. dpUrls and deeplinkUrls are separate lists with
  * their own accessors.
  */
 public class AdEventUrls implements Serializable, Parcelable {
@@ -24,6 +24,11 @@ public class AdEventUrls implements Serializable, Parcelable {
     private List<String> dpUrls;
     private List<String> feedbackUrls;
     private List<String> deeplinkUrls;
+    private List<String> exposureUrls;
+    private List<String> impressionUrls;
+    private List<String> firstQuartileUrls;
+    private List<String> midpointUrls;
+    private List<String> thirdQuartileUrls;
 
     public AdEventUrls() {
     }
@@ -45,6 +50,11 @@ public class AdEventUrls implements Serializable, Parcelable {
         dpUrls = in.createStringArrayList();
         feedbackUrls = in.createStringArrayList();
         deeplinkUrls = in.createStringArrayList();
+        exposureUrls = in.createStringArrayList();
+        impressionUrls = in.createStringArrayList();
+        firstQuartileUrls = in.createStringArrayList();
+        midpointUrls = in.createStringArrayList();
+        thirdQuartileUrls = in.createStringArrayList();
     }
 
     public static final Creator<AdEventUrls> CREATOR = new Creator<AdEventUrls>() {
@@ -127,6 +137,10 @@ public class AdEventUrls implements Serializable, Parcelable {
         return pageUrls;
     }
 
+    public List<String> getCloseUrls() {
+        return closeUrls;
+    }
+
     public void setCloseUrls(List<String> closeUrls) {
         this.closeUrls = closeUrls;
     }
@@ -147,6 +161,46 @@ public class AdEventUrls implements Serializable, Parcelable {
         this.pageUrls = pageUrls;
     }
 
+    public List<String> getExposureUrls() {
+        return exposureUrls;
+    }
+
+    public void setExposureUrls(List<String> exposureUrls) {
+        this.exposureUrls = exposureUrls;
+    }
+
+    public List<String> getImpressionUrls() {
+        return impressionUrls;
+    }
+
+    public void setImpressionUrls(List<String> impressionUrls) {
+        this.impressionUrls = impressionUrls;
+    }
+
+    public List<String> getFirstQuartileUrls() {
+        return firstQuartileUrls;
+    }
+
+    public void setFirstQuartileUrls(List<String> firstQuartileUrls) {
+        this.firstQuartileUrls = firstQuartileUrls;
+    }
+
+    public List<String> getMidpointUrls() {
+        return midpointUrls;
+    }
+
+    public void setMidpointUrls(List<String> midpointUrls) {
+        this.midpointUrls = midpointUrls;
+    }
+
+    public List<String> getThirdQuartileUrls() {
+        return thirdQuartileUrls;
+    }
+
+    public void setThirdQuartileUrls(List<String> thirdQuartileUrls) {
+        this.thirdQuartileUrls = thirdQuartileUrls;
+    }
+
     /**
      * This order defines the layout. Inserting a list anywhere but the end requires the same
      * change in the Parcel constructor.
@@ -165,5 +219,10 @@ public class AdEventUrls implements Serializable, Parcelable {
         dest.writeStringList(dpUrls);
         dest.writeStringList(feedbackUrls);
         dest.writeStringList(deeplinkUrls);
+        dest.writeStringList(exposureUrls);
+        dest.writeStringList(impressionUrls);
+        dest.writeStringList(firstQuartileUrls);
+        dest.writeStringList(midpointUrls);
+        dest.writeStringList(thirdQuartileUrls);
     }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.velderio.ssp.ad.core.AdCloseType;
 import com.velderio.ssp.device.CommonUtils;
-import com.velderio.ssp.base.utils.DeviceInfo;
+import com.velderio.ssp.device.DeviceInfo;
 import com.velderio.ssp.device.ErrorReporter;
 import com.velderio.ssp.device.ExtraInfo;
 
@@ -48,12 +48,12 @@ public class AdRequestBuilder {
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.AD_COUNT), count);
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.API_VERSION), "1");
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.PLATFORM_TYPE), "3");
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_VERSION), ExtraInfo.getAppVersion());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_VERSION), CommonUtils.getVersionName());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.OS), "android");
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.IMEI), DeviceInfo.getImei());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.ANDROID_ID), DeviceInfo.getAndroidId());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.MAC), DeviceInfo.getMac());
-            Location location = DeviceInfo.getLocation();
+            Location location = DeviceInfo.getLastLocation();
             // Coordinates are sent only when a location is available. Otherwise both keys are
             // absent.
             if (location != null) {
@@ -64,11 +64,11 @@ public class AdRequestBuilder {
             byte[] sdkVersionKey = ReportFieldKeys.SDK_VERSION;
             // This key is written again below with the SDK version string, so the vendor value
             // here does not survive in the output.
-            postData.put(DesCipher.decryptBytes(sdkVersionKey), DeviceInfo.getVendor());
+            postData.put(DesCipher.decryptBytes(sdkVersionKey), DeviceInfo.getManufacturer());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.BRAND), DeviceInfo.getBrand());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.IMSI), DeviceInfo.getImsi());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.NETWORK_TYPE), DeviceInfo.getNetworkType());
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.CARRIER), DeviceInfo.getCarrier());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.CARRIER), DeviceInfo.getMobileOperator());
             String wifiName = ExtraInfo.getWifiName();
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.WIFI_NAME), wifiName);
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.IP), DeviceInfo.getIpAddress());
@@ -81,9 +81,9 @@ public class AdRequestBuilder {
             // Interaction types always send 501.
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.AD_CODE), AdCodeValidator.normalizeCode(adType, code));
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.USER_AGENT), CommonUtils.getUserAgent());
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.SERIAL), DeviceInfo.getSerialNumber());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.SERIAL), DeviceInfo.getSerial());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.DEVICE_NAME), DeviceInfo.getDeviceName());
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.ORIENTATION), DeviceInfo.getOrientation());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.ORIENTATION), DeviceInfo.getScreenOrientation());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.DPI), DeviceInfo.getDpi());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.PROTOCOL_VERSION), "2.9.1");
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.REQUEST_MODE), 0);
@@ -92,8 +92,8 @@ public class AdRequestBuilder {
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.OAID), SdkConfig.getOaId());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_NAME), appName);
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.DEV_ID), SdkConfig.getDevId());
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.UID), SdkConfig.getUid());
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.CHANNEL_ID), SdkConfig.getChannelId());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.UID), CommonUtils.getUserId());
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.CHANNEL_ID), CommonUtils.getChannelId());
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.CUSTOM_DATA), SdkConfig.getCustomData());
             postData.put(DesCipher.decryptBytes(RequestKeys.CPU_ABI), DeviceInfo.getCpuAbi());
             // boot time in seconds since the epoch
@@ -104,7 +104,7 @@ public class AdRequestBuilder {
                 postData.put(DesCipher.decryptBytes(ReportFieldKeys.LANGUAGE), locale.getLanguage());
             }
 
-            long availableInternalMemorySize = DeviceInfo.getAvailableInternalMemorySize();
+            long availableInternalMemorySize = DeviceInfo.getDataStorageAvailable();
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.AVAILABLE_MEMORY), availableInternalMemorySize);
             String externalStorageState = Environment.getExternalStorageState();
             // Storage size is sent only when external storage is mounted. StatFs would fail on a

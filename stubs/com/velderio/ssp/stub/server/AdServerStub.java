@@ -1,0 +1,143 @@
+package com.velderio.ssp.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.velderio.ssp.device.CommonUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.crypto.DesCipher;
+import app.crypto.PayloadCipher;
+import app.endpoints.ApiEndpoints;
+import app.endpoints.EndpointKeys;
+import app.endpoints.ExtraKeys;
+import app.http.HttpClient;
+
+/**
+ * Stand-in for the ad server (not available here): a small HTTP server on the loopback address
+ * that the hidden hosts name (ApiEndpoints.primaryHost). It accepts the tracking GETs on any path
+ * and the encrypted, signed POSTs that HttpClient.postEncrypted sends (uploadReportData), checks
+ * the signature as HttpClient writes it, decrypts the body with PayloadCipher and keeps every
+ * accepted request for the caller to read. Other POST paths answer 404 until serve() handles
+ * them.
+ */
+public class AdServerStub {
+
+    /**
+     * A request the server accepted: path, raw query and the decrypted body (null for a GET).
+     */
+    public static class Received {
+        public final String path;
+        public final String query;
+        public final String body;
+
+        Received(String path, String query, String body) {
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+    }
+
+    private final HttpServer server;
+    private final LinkedBlockingQueue<Received> received = new LinkedBlockingQueue<>();
+
+    private AdServerStub(HttpServer server) {
+        this.server = server;
+    }
+
+    /**
+     * Binds the host and port of ApiEndpoints.primaryHost and starts serving.
+     */
+    public static AdServerStub start() throws IOException {
+        URL host = new URL(ApiEndpoints.primaryHost);
+        final AdServerStub stub = new AdServerStub(HttpServer.create(new InetSocketAddress(host.getHost(), host.getPort()), 0));
+        stub.server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    stub.serve(exchange);
+                } finally {
+                    exchange.close();
+                }
+            }
+        });
+        stub.server.start();
+        return stub;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The next accepted request, waiting up to timeoutMs; null when none came.
+     */
+    public Received take(long timeoutMs) throws InterruptedException {
+        return received.poll(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (DesCipher.decryptBytes(EndpointKeys.FETCH_METHOD).equals(exchange.getRequestMethod())) {
+            received.add(new Received(path, query, null));
+            exchange.sendResponseHeaders(200, -1);
+            return;
+        }
+        String endpoint = HttpClient.normalizeUrl(ApiEndpoints.primaryHost + path);
+        if (!endpoint.equals(HttpClient.normalizeUrl(ApiEndpoints.primaryUploadUrl))) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        String cipherText = readBody(exchange.getRequestBody());
+        if (!isSigned(exchange, endpoint, cipherText)) {
+            exchange.sendResponseHeaders(403, -1);
+            return;
+        }
+        String body = PayloadCipher.decrypt(cipherText);
+        if (body.isEmpty()) {
+            exchange.sendResponseHeaders(400, -1);
+            return;
+        }
+        received.add(new Received(path, query, body));
+        exchange.sendResponseHeaders(200, -1);
+    }
+
+    /**
+     * The query signature of HttpClient.buildSignedUrl and the header signature over body, nonce,
+     * timestamp and uid must both match.
+     */
+    private static boolean isSigned(HttpExchange exchange, String endpoint, String cipherText) {
+        String url = endpoint + "?" + exchange.getRequestURI().getRawQuery();
+        String uid = header(exchange, ExtraKeys.HEADER_UID);
+        String nonce = header(exchange, ExtraKeys.HEADER_NONCE);
+        String timestamp = header(exchange, ExtraKeys.HEADER_TIMESTAMP);
+        String sign = CommonUtils.md5(String.format(DesCipher.decryptBytes(ExtraKeys.SIGN_FORMAT), cipherText, nonce, timestamp, uid));
+        return url.equals(HttpClient.buildSignedUrl(endpoint, cipherText))
+                && sign.equals(header(exchange, ExtraKeys.HEADER_SIGN))
+                && DesCipher.decryptBytes(EndpointKeys.EXTRA_HEADER_VALUE).equals(header(exchange, ExtraKeys.HEADER_EXTRA));
+    }
+
+    private static String header(HttpExchange exchange, byte[] nameKey) {
+        String value = exchange.getRequestHeaders().getFirst(DesCipher.decryptBytes(nameKey));
+        return value == null ? "" : value;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+}
