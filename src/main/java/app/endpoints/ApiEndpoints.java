@@ -40,4 +40,9 @@ public class ApiEndpoints {
      * that host's declaration.
      */
     public static final String primaryConfigUrl = primaryHost + DesCipher.decryptBytes(EndpointKeys.primaryConfigPath);
+
+    /**
+     * 电商贴片信息
+     */
+    public static final String primaryEcPatchUrl = primaryHost + DesCipher.decryptBytes(EndpointKeys.primaryEcPatchPath);
 }

@@ -5,12 +5,20 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.velderio.ssp.device.CommonUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -26,8 +34,9 @@ import app.http.HttpClient;
  * that the hidden hosts name (ApiEndpoints.primaryHost). It accepts the tracking GETs on any path
  * and the encrypted, signed POSTs that HttpClient.postEncrypted sends (uploadReportData), checks
  * the signature as HttpClient writes it, decrypts the body with PayloadCipher and keeps every
- * accepted request for the caller to read. Other POST paths answer 404 until serve() handles
- * them.
+ * accepted request for the caller to read. Plain json POSTs go to their JsonPost by endpoint
+ * (JSON_POSTS: the reports, and the e-commerce patch info answered from ec_patch_info.json beside
+ * this file). Other POST paths answer 404 until serve() handles them.
  */
 public class AdServerStub {
 
@@ -44,6 +53,25 @@ public class AdServerStub {
             this.query = query;
             this.body = body;
         }
+    }
+
+    /**
+     * Answers the body of a plain json POST.
+     */
+    private interface JsonPost {
+        String answer(String body) throws JSONException, IOException;
+    }
+
+    /**
+     * The patch info of each photo, keyed by photo id.
+     */
+    private static final Path EC_PATCH_DATA = Paths.get("stubs/com/velderio/ssp/stub/server/ec_patch_info.json");
+
+    private static final Map<String, JsonPost> JSON_POSTS = new HashMap<>();
+
+    static {
+        JSON_POSTS.put(HttpClient.normalizeUrl(ApiEndpoints.primaryReportUrl), body -> "");
+        JSON_POSTS.put(HttpClient.normalizeUrl(ApiEndpoints.primaryEcPatchUrl), AdServerStub::answerEcPatch);
     }
 
     private final HttpServer server;
@@ -93,6 +121,21 @@ public class AdServerStub {
             return;
         }
         String endpoint = HttpClient.normalizeUrl(ApiEndpoints.primaryHost + path);
+        JsonPost jsonPost = JSON_POSTS.get(endpoint);
+        if (jsonPost != null) {
+            String body = readBody(exchange.getRequestBody());
+            byte[] answer;
+            try {
+                answer = jsonPost.answer(body).getBytes(StandardCharsets.UTF_8);
+            } catch (JSONException e) {
+                exchange.sendResponseHeaders(400, -1);
+                return;
+            }
+            received.add(new Received(path, query, body));
+            exchange.sendResponseHeaders(200, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+            return;
+        }
         if (!endpoint.equals(HttpClient.normalizeUrl(ApiEndpoints.primaryUploadUrl))) {
             exchange.sendResponseHeaders(404, -1);
             return;
@@ -124,6 +167,20 @@ public class AdServerStub {
         return url.equals(HttpClient.buildSignedUrl(endpoint, cipherText))
                 && sign.equals(header(exchange, ExtraKeys.HEADER_SIGN))
                 && DesCipher.decryptBytes(EndpointKeys.EXTRA_HEADER_VALUE).equals(header(exchange, ExtraKeys.HEADER_EXTRA));
+    }
+
+    /**
+     * {"result":1,"photoId":..,"patchEcInfo":{..}} for a photo in the data file, else result 0 with
+     * an errorMsg.
+     */
+    private static String answerEcPatch(String body) throws JSONException, IOException {
+        long photoId = new JSONObject(body).getLong("photoId");
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(EC_PATCH_DATA), StandardCharsets.UTF_8));
+        JSONObject info = data.optJSONObject(String.valueOf(photoId));
+        if (info == null) {
+            return new JSONObject().put("result", 0).put("errorMsg", "no patch for photo " + photoId).toString();
+        }
+        return new JSONObject().put("result", 1).put("photoId", photoId).put("patchEcInfo", info).toString();
     }
 
     private static String header(HttpExchange exchange, byte[] nameKey) {

@@ -21,6 +21,8 @@ import android.os.Environment;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import sdk.common.settings.SdkConfig;
 
@@ -107,6 +111,10 @@ public class DeviceInfoTest {
 
     @Test
     public void startInstallActivityUsesFileProviderUri() throws Exception {
+        // FileProvider caches each authority's roots statically: drop those an earlier test's data dir left
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File apk = new File(app.getCacheDir(), "game.apk");
         assertTrue(apk.createNewFile());
         CommonUtils.startInstallActivity(app, apk);

@@ -18,13 +18,12 @@ import com.kwad.sdk.common.ValueHolder;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.core.response.model.EntryInfo;
 import com.kwad.sdk.core.response.model.PhotoInfo;
-import com.sun.net.httpserver.HttpServer;
 import com.velderio.ssp.R;
+import com.velderio.ssp.stub.server.AdServerStub;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,55 +33,29 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
-import app.endpoints.ApiEndpoints;
 import sdk.common.settings.SdkConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntryVideoPresentersTest {
     private static final String VIDEO_URL = "http://127.0.0.1/entry.mp4";
-    private static final BlockingQueue<JSONObject> REPORTS = new LinkedBlockingQueue<>();
-    private static HttpServer server;
-
+    private AdServerStub server;
     private Activity activity;
 
-    @BeforeClass
-    public static void startReportServer() throws Exception {
-        final URL url = new URL(ApiEndpoints.primaryReportUrl);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", url.getPort()), 0);
-        server.createContext(url.getPath(), exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                REPORTS.add(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopReportServer() {
-        server.stop(0);
-    }
-
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SdkConfig.init(app, "media-1", "user-1", "custom");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        REPORTS.clear();
+        server = AdServerStub.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private View show(int layout) {
@@ -119,10 +92,10 @@ public class EntryVideoPresentersTest {
         return presenter;
     }
 
-    private static JSONObject nextReport() throws InterruptedException {
-        JSONObject report = REPORTS.poll(5, TimeUnit.SECONDS);
+    private JSONObject nextReport() throws Exception {
+        AdServerStub.Received report = server.take(5000);
         assertTrue("report expected", report != null);
-        return report;
+        return new JSONObject(report.body);
     }
 
     private static void assertShown(View root, boolean shown, int... ids) {
@@ -178,7 +151,7 @@ public class EntryVideoPresentersTest {
 
         presenter.unbind();
         idle(100);
-        assertNull(REPORTS.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(server.take(500));
     }
 
     @Test
@@ -209,6 +182,6 @@ public class EntryVideoPresentersTest {
         assertShown(root, false, R.id.B3);
         assertNull(context.videoPlayer);
         assertEquals("", ((TextView) root.findViewById(R.id.y3)).getText().toString());
-        assertNull(REPORTS.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(server.take(500));
     }
 }

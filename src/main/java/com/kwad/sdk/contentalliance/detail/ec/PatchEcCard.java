@@ -21,7 +21,7 @@ import com.kwad.sdk.core.log.Logger;
 import com.kwad.sdk.core.response.helper.AdResponseParser;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
-import com.kwad.sdk.common.kwai.DensityUtil;
+import com.kwad.sdk.ui.kwai.DensityUtil;
 import com.kwad.sdk.glide.c_2;
 import com.kwad.sdk.glide.f_2;
 import com.kwad.sdk.glide.load.resource.bitmap.g_2;

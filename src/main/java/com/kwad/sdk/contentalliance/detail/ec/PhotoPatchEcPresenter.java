@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.kwad.sdk.api.core.fragment.KsFragment;
-import com.kwad.sdk.base.kwai.DensityUtil;
+import com.kwad.sdk.ui.kwai.DensityUtil;
 import com.kwad.sdk.contentalliance.detail.ec.request.EcRequestHelper;
 import com.kwad.sdk.contentalliance.detail.photo.kwai.NativeCardView;
 import com.kwad.sdk.contentalliance.detail.photo.kwai.PhotoBasePresenter;
@@ -197,7 +197,7 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
     }
 
     public void copyProductDetail(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo, PhotoInfo.ProductInfo productInfo) {
-        if (productInfo == null || productInfo.productDetails == null) {
+        if (productInfo == null || productInfo.productDetail == null) {
             return;
         }
 
@@ -269,7 +269,7 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
     }
 
     private NativeCardView createNativeCard() {
-        return new EcPatchNativeCard(callerContext, cardLayout, patchLayout, adTemplate, adListener);
+        return new PatchEcCard(callerContext, cardLayout, patchLayout, adTemplate, adListener);
     }
 
 

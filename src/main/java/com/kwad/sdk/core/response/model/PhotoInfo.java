@@ -6,6 +6,7 @@ package com.kwad.sdk.core.response.model;
 public class PhotoInfo {
     public long photoId;
     public VideoInfo videoInfo;
+    public ProductInfo productInfo;
 
     /**
      * 作品视频
@@ -16,5 +17,16 @@ public class PhotoInfo {
          * 视频时长，毫秒
          */
         public long duration;
+    }
+
+    /**
+     * 作品挂载的商品
+     */
+    public static class ProductInfo {
+        /**
+         * 商品上报日志，为空时不上报电商事件
+         */
+        public String shennongjiaLog;
+        public AdStyleInfo.PlayDetailInfo.PatchEcInfo productDetail;
     }
 }
