@@ -26,9 +26,9 @@ import com.velderio.ssp.device.ExtraInfo;
 import com.velderio.ssp.base.listener.RequestCallback;
 import com.velderio.ssp.interaction.SplashAdView;
 
-import app.ad.download.AdInfoBean;
-import app.ad.download.DownloadListener;
-import app.ad.download.DownloadManager;
+import app.sdk.download.AdInfoBean;
+import app.sdk.download.DownloadListener;
+import app.sdk.download.DownloadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.Calendar;
@@ -59,13 +59,13 @@ public class AdClickHandler {
     private void reportDeepLink() {
         if (adInfo != null && !TextUtils.isEmpty(adInfo.getExtraInfo())) {
             ErrorReporter.debug("deepLink=" + adInfo.getExtraInfo());
-            ClickReporter.reportUrls(adInfo.getImageList(), 3);
+            ClickReporter.sendUrls(adInfo.getImageList(), 3);
             if (openDeepLink(adInfo.getExtraInfo())) {
                 ErrorReporter.debug("deepLink[" + adInfo.getExtraInfo() + "] open app suc,start report");
-                ClickReporter.reportUrls(adInfo.getExtraImages(), 29);
+                ClickReporter.sendUrls(adInfo.getExtraImages(), 29);
             } else {
                 ErrorReporter.debug("deepLink[" + adInfo.getExtraInfo() + "] open app failed,start report");
-                ClickReporter.reportUrls(adInfo.getGifImages(), 26);
+                ClickReporter.sendUrls(adInfo.getGifImages(), 26);
             }
         }
     }
@@ -164,13 +164,13 @@ public class AdClickHandler {
                     }
                 }
             }
-            if (adInfo.getCreatives() != null && !adInfo.getCreatives().isEmpty()) {
+            if (adInfo.getImageGroups() != null && !adInfo.getImageGroups().isEmpty()) {
                 ErrorReporter.debug("begin replace ad_trackings macro");
-                for (int i = 0; i < adInfo.getCreatives().size(); i++) {
-                    if (adInfo.getCreatives().get(i).getImages() != null && !adInfo.getCreatives().get(i).getImages().isEmpty()) {
-                        for (int j = 0; j < adInfo.getCreatives().get(i).getImages().size(); j++) {
-                            adInfo.getCreatives().get(i).getImages().set(j, adInfo.getCreatives().get(i).getImages().get(j).replace("__D_RX__", downX + ""));
-                            adInfo.getCreatives().get(i).getImages().set(j, adInfo.getCreatives().get(i).getImages().get(j).replace("__D_RY__", downY + ""));
+                for (int i = 0; i < adInfo.getImageGroups().size(); i++) {
+                    if (adInfo.getImageGroups().get(i).getImages() != null && !adInfo.getImageGroups().get(i).getImages().isEmpty()) {
+                        for (int j = 0; j < adInfo.getImageGroups().get(i).getImages().size(); j++) {
+                            adInfo.getImageGroups().get(i).getImages().set(j, adInfo.getImageGroups().get(i).getImages().get(j).replace("__D_RX__", downX + ""));
+                            adInfo.getImageGroups().get(i).getImages().set(j, adInfo.getImageGroups().get(i).getImages().get(j).replace("__D_RY__", downY + ""));
                         }
                     }
                 }
@@ -188,7 +188,7 @@ public class AdClickHandler {
         downloading = true;
         Toast.makeText(activity, "开始下载...", Toast.LENGTH_SHORT).show();
         AdInfoBean adInfoBean = new AdInfoBean();
-        adInfoBean.setUrl(url);
+        adInfoBean.setDownloadUrl(url);
         adInfoBean.setMimeType("application/vnd.android.package-archive");
         adInfoBean.setAutoInstall(true);
         adInfoBean.setIconUrl(adInfo.getAppIcon());
@@ -208,16 +208,16 @@ public class AdClickHandler {
             }
 
             @Override
-            public void onInstallComplete(String downloadId, String apkPath) {
-                super.onInstallComplete(downloadId, apkPath);
-                ClickReporter.reportInstallCompleted(adInfo);
+            public void onInstallEnd(String downloadId, String apkPath) {
+                super.onInstallEnd(downloadId, apkPath);
+                ClickReporter.reportInstallDone(adInfo);
                 if (adLoadListener != null) adLoadListener.onInstallCompleted(adInfo.getAdId());
             }
 
             @Override
-            public void onDownloadComplete(String downloadId, String apkPath) {
-                super.onDownloadComplete(downloadId, apkPath);
-                ClickReporter.reportDownloadCompleted(adInfo);
+            public void onDownloadEnd(String downloadId, String apkPath) {
+                super.onDownloadEnd(downloadId, apkPath);
+                ClickReporter.reportDownloadDone(adInfo);
                 if (adLoadListener != null) adLoadListener.onDownloadCompleted(adInfo.getAdId());
             }
         });
@@ -274,11 +274,11 @@ public class AdClickHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (canResolveIntent(intent)) {
                 ErrorReporter.debug("deepLink[" + url + "] start open app");
-                ClickReporter.reportUrls(adInfo.getTagUrls(), 31);
+                ClickReporter.sendUrls(adInfo.getTagUrls(), 31);
                 contextRef.get().startActivity(intent);
                 return true;
             } else {
-                ClickReporter.reportUrls(adInfo.getVideoFrames(), 30);
+                ClickReporter.sendUrls(adInfo.getVideoFrames(), 30);
                 ErrorReporter.debug("deepLink[" + url + "] not find app");
                 return false;
             }
@@ -312,11 +312,11 @@ public class AdClickHandler {
     }
 
     private void replaceClickId(String clickid) {
-        if (adInfo == null || adInfo.getCreatives() == null || adInfo.getCreatives().isEmpty()) {
+        if (adInfo == null || adInfo.getImageGroups() == null || adInfo.getImageGroups().isEmpty()) {
             return;
         }
         ErrorReporter.debug("begin replace trackingUrls macro ${CLICKID}");
-        for (AdImageGroup group : adInfo.getCreatives()) {
+        for (AdImageGroup group : adInfo.getImageGroups()) {
             for (int j = 0; j < group.getImages().size(); j++) {
                 if (!TextUtils.isEmpty(group.getImages().get(j))) {
                     group.getImages().set(j, group.getImages().get(j).replace("${CLICKID}", clickid));

@@ -28,6 +28,7 @@ import app.endpoints.ApiEndpoints;
 import app.endpoints.EndpointKeys;
 import app.endpoints.ExtraKeys;
 import app.http.HttpClient;
+import sdk.common.constants.ReportFieldKeys;
 
 /**
  * Stand-in for the ad server (not available here): a small HTTP server on the loopback address
@@ -36,7 +37,11 @@ import app.http.HttpClient;
  * the signature as HttpClient writes it, decrypts the body with PayloadCipher and keeps every
  * accepted request for the caller to read. Plain json POSTs go to their JsonPost by endpoint
  * (JSON_POSTS: the reports, and the e-commerce patch info answered from ec_patch_info.json beside
- * this file). Other POST paths answer 404 until serve() handles them.
+ * this file). The ad request (signed and encrypted like the upload, to ApiEndpoints.primaryEventUrl)
+ * is answered, encrypted, with the ad of the requested slot from ads.json beside this file ("{host}"
+ * in it stands for ApiEndpoints.primaryHost), or with an error for an unknown slot; GETs under /res/
+ * answer the file of that name beside this file (the ad images). Other POST paths answer 404 until
+ * serve() handles them.
  */
 public class AdServerStub {
 
@@ -66,6 +71,11 @@ public class AdServerStub {
      * The patch info of each photo, keyed by photo id.
      */
     private static final Path EC_PATCH_DATA = Paths.get("stubs/com/velderio/ssp/stub/server/ec_patch_info.json");
+
+    /**
+     * The ad of each slot, keyed by slot id; the ad images lie beside it.
+     */
+    private static final Path ADS_DATA = EC_PATCH_DATA.resolveSibling("ads.json");
 
     private static final Map<String, JsonPost> JSON_POSTS = new HashMap<>();
 
@@ -116,6 +126,11 @@ public class AdServerStub {
         String path = exchange.getRequestURI().getRawPath();
         String query = exchange.getRequestURI().getRawQuery();
         if (DesCipher.decryptBytes(EndpointKeys.FETCH_METHOD).equals(exchange.getRequestMethod())) {
+            if (path.startsWith("/res/")) {
+                Path file = ADS_DATA.resolveSibling(Paths.get(path).getFileName());
+                answer(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
+                return;
+            }
             received.add(new Received(path, query, null));
             exchange.sendResponseHeaders(200, -1);
             return;
@@ -136,7 +151,8 @@ public class AdServerStub {
             exchange.getResponseBody().write(answer);
             return;
         }
-        if (!endpoint.equals(HttpClient.normalizeUrl(ApiEndpoints.primaryUploadUrl))) {
+        boolean adRequest = endpoint.equals(HttpClient.normalizeUrl(ApiEndpoints.primaryEventUrl));
+        if (!adRequest && !endpoint.equals(HttpClient.normalizeUrl(ApiEndpoints.primaryUploadUrl))) {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
@@ -151,7 +167,41 @@ public class AdServerStub {
             return;
         }
         received.add(new Received(path, query, body));
+        if (adRequest) {
+            answer(exchange, PayloadCipher.encrypt(answerAd(body)).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         exchange.sendResponseHeaders(200, -1);
+    }
+
+    /**
+     * {"code":0,"data":{ad}} for a slot in the data file, else a non-zero code with a msg. The slot
+     * id travels as the request's second id (AdClient hands it to buildRequestJson).
+     */
+    private static String answerAd(String body) throws IOException {
+        try {
+            String slot = new JSONObject(body).optString(DesCipher.decryptBytes(ReportFieldKeys.APP_SECRET));
+            String ads = new String(Files.readAllBytes(ADS_DATA), StandardCharsets.UTF_8);
+            JSONObject ad = new JSONObject(ads.replace("{host}", ApiEndpoints.primaryHost)).optJSONObject(slot);
+            if (ad == null) {
+                return new JSONObject().put("code", 404).put("msg", "no ad for slot " + slot).toString();
+            }
+            return new JSONObject().put("code", 0).put("data", ad).toString();
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * 200 with the bytes, or 404 for null.
+     */
+    private static void answer(HttpExchange exchange, byte[] bytes) throws IOException {
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
     }
 
     /**

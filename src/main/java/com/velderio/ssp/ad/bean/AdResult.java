@@ -7,6 +7,7 @@ package com.velderio.ssp.ad.bean;
 public class AdResult {
     private int status;
     private Detail detail;
+    private Data data;
 
     /**
      * May be null when no detail was set.
@@ -25,6 +26,17 @@ public class AdResult {
 
     public boolean isSuccess() {
         return status == 0;
+    }
+
+    /**
+     * May be null when the answer carried no data.
+     */
+    public Data getData() {
+        return data;
+    }
+
+    public void setData(Data data) {
+        this.data = data;
     }
 
     public static class Detail {
@@ -48,4 +60,27 @@ public class AdResult {
         }
     }
 
+    /**
+     * Download info of an ad whose download address must first be fetched (action type 99).
+     */
+    public static class Data {
+        private String clickId;
+        private String downloadUrl;
+
+        public String getClickId() {
+            return clickId;
+        }
+
+        public void setClickId(String clickId) {
+            this.clickId = clickId;
+        }
+
+        public String getDownloadUrl() {
+            return downloadUrl;
+        }
+
+        public void setDownloadUrl(String downloadUrl) {
+            this.downloadUrl = downloadUrl;
+        }
+    }
 }

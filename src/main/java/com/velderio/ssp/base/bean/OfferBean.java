@@ -15,6 +15,10 @@ public class OfferBean implements Parcelable {
 
     private String platformName;
 
+    public OfferBean(String platformName) {
+        this.platformName = platformName;
+    }
+
     protected OfferBean(Parcel in) {
         platformName = in.readString();
     }
