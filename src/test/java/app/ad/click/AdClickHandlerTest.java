@@ -27,6 +27,8 @@ import com.velderio.ssp.ad.bean.SSPAd;
 import com.velderio.ssp.ad.listener.OnAdLoadListener;
 import com.velderio.ssp.stub.server.AdServerStub;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -132,20 +136,38 @@ public class AdClickHandlerTest {
         assertEquals(url, shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
-    @Test
-    public void downloadAdDownloadsTheApkAndReportsStartAndEnd() throws Exception {
-        AdInfo2 ad = ad(2, HOST + "/app.apk");
-        AdImageGroup start = new AdImageGroup();
-        start.setGroupId(1000);
-        start.setImages(new ArrayList<>(Collections.singletonList(HOST + "/t?e=dl")));
-        AdImageGroup done = new AdImageGroup();
-        done.setGroupId(1001);
-        done.setImages(new ArrayList<>(Collections.singletonList(HOST + "/t?e=done")));
-        ad.setImageGroups(Arrays.asList(start, done));
-        touch(ad);
+    private static AdImageGroup group(int id, String url) {
+        AdImageGroup group = new AdImageGroup();
+        group.setGroupId(id);
+        group.setImages(new ArrayList<>(Collections.singletonList(url)));
+        return group;
+    }
 
-        assertEquals(Arrays.asList("/app.apk?null", "/t?e=dl", "/t?e=done"), gets(3));
-        assertEquals(Arrays.asList("onStatus[4, 0, 4, ]", "onAdClick:ad-1", "onStartDownload[ad-1]", "onDownloadCompleted[ad-1]", "onStartInstall[ad-1]"), calls);
+    @Test
+    public void downloadAdsDownloadTheApkDirectlyOrThroughTheClickUrlAndReportStartAndEnd() throws Exception {
+        // action type 99: the click URL answers the click id and the APK's address
+        HttpServer gdt = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gdt.createContext("/", exchange -> {
+            byte[] out = ("{\"ret\":0,\"data\":{\"clickid\":\"c-9\",\"dstlink\":\"" + HOST + "/app.apk\"}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        gdt.start();
+        try {
+            String[][] cases = {{"2", HOST + "/app.apk", "", "/t?e=dl"}, {"99", "http://127.0.0.1:" + gdt.getAddress().getPort(), "&c=${CLICKID}", "/t?e=dl&c=c-9"}};
+            for (String[] c : cases) {
+                calls.clear();
+                AdInfo2 ad = ad(Integer.parseInt(c[0]), c[1]);
+                ad.setImageGroups(Arrays.asList(group(1000, HOST + "/t?e=dl" + c[2]), group(1001, HOST + "/t?e=done")));
+                touch(ad);
+
+                assertEquals(Arrays.asList("/app.apk?null", c[3], "/t?e=done"), gets(3));
+                assertEquals(Arrays.asList("onStatus[4, 0, 4, ]", "onAdClick:ad-1", "onStartDownload[ad-1]", "onDownloadCompleted[ad-1]", "onStartInstall[ad-1]"), calls);
+            }
+        } finally {
+            gdt.stop(0);
+        }
     }
 
     @Test

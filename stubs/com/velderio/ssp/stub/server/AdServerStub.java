@@ -128,7 +128,7 @@ public class AdServerStub {
         if (DesCipher.decryptBytes(EndpointKeys.FETCH_METHOD).equals(exchange.getRequestMethod())) {
             if (path.startsWith("/res/")) {
                 Path file = ADS_DATA.resolveSibling(Paths.get(path).getFileName());
-                answer(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
+                sendBytes(exchange, Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
                 return;
             }
             received.add(new Received(path, query, null));
@@ -168,7 +168,7 @@ public class AdServerStub {
         }
         received.add(new Received(path, query, body));
         if (adRequest) {
-            answer(exchange, PayloadCipher.encrypt(answerAd(body)).getBytes(StandardCharsets.UTF_8));
+            sendBytes(exchange, PayloadCipher.encrypt(answerAd(body)).getBytes(StandardCharsets.UTF_8));
             return;
         }
         exchange.sendResponseHeaders(200, -1);
@@ -195,7 +195,7 @@ public class AdServerStub {
     /**
      * 200 with the bytes, or 404 for null.
      */
-    private static void answer(HttpExchange exchange, byte[] bytes) throws IOException {
+    private static void sendBytes(HttpExchange exchange, byte[] bytes) throws IOException {
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);
             return;

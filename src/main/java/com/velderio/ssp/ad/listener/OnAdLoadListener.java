@@ -20,10 +20,10 @@ public interface OnAdLoadListener {
     /**
      * 广告状态变化
      *
-     * @param showType 3 显示了关闭按钮，4 未显示
-     * @param event    4 点击，5 关闭
+     * @param closeState 3 显示了关闭按钮，4 未显示
+     * @param event      4 点击，5 关闭
      */
-    void onStatus(int showType, int code, int event, String message);
+    void onStatus(int closeState, int code, int event, String message);
 
     void onStartDownload(String adId);
 
