@@ -1085,8 +1085,7 @@ public class DeviceInfo {
     @SuppressLint("MissingPermission")
     public static int getNetworkType() {
         try {
-            ConnectivityManager manager = (ConnectivityManager) app.jsbridge.core.DeviceInfo.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            NetworkInfo info = ExtraInfo.getActiveNetwork();
             if (info == null || !info.isConnected()) {
                 return 0;
             } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {

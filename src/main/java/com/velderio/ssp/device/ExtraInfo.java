@@ -13,7 +13,7 @@ import app.jsbridge.core.DeviceInfo;
  */
 public class ExtraInfo {
 
-    private static NetworkInfo getActiveNetwork() {
+    static NetworkInfo getActiveNetwork() {
         ConnectivityManager manager = (ConnectivityManager) DeviceInfo.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         return manager == null ? null : manager.getActiveNetworkInfo();
     }
