@@ -1,4 +1,4 @@
-// Stand-in for the image type of the Kuaishou ad SDK (KsImage): only the members AdInfo2 calls.
+// Stand-in for the content SDK's image type (KsImage): only the members AdInfo2 calls.
 package com.kwad.sdk.api;
 
 public interface KsImage {

@@ -1,4 +1,4 @@
-// Stand-in for the Kuaishou ad SDK's native ad (KsNativeAd): only the members AdInfo2 calls.
+// Stand-in for the content SDK's native ad (KsNativeAd): only the members AdInfo2 calls.
 package com.kwad.sdk.api;
 
 import java.util.List;
