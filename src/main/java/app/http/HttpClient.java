@@ -147,6 +147,8 @@ public class HttpClient {
             if (connection.getResponseCode() == 200) {
                 inputStream = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
                 return bitmap;
             } else if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302) {
                 if (redirectCount >= 5) {
@@ -305,12 +307,15 @@ public class HttpClient {
                         if (redirectCount >= 5) {
                             String msg = DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode();
                             deliverResult(0, msg, callback);
+                            out.close();
                             return;
                         } else {
                             String location = connection.getHeaderField("Location");
                             if (!TextUtils.isEmpty(location)) {
                                 redirectCount += 1;
-                                postJsonFlagged(location, text, isBeacon, callback);
+                                sendPost(location, text, encrypt, isBeacon, callback);
+                            } else {
+                                deliverResult(0, DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode(), callback);
                             }
                         }
                     } else {
@@ -381,6 +386,7 @@ public class HttpClient {
                         url = new URL(requestHost);
                         connection = (HttpURLConnection) url.openConnection();
                     }
+                    connection.setConnectTimeout(5 * 1000); //连接超时
                     connection.setReadTimeout(5 * 1000); //读取超时
                     connection.setDoInput(true);//允许输入
                     connection.setDoOutput(true);//允许输出
@@ -436,7 +442,7 @@ public class HttpClient {
                     dos.flush();
                     if (connection.getResponseCode() == 200) {
                         //读取响应内容
-                        InputStream is = connection.getInputStream();
+                        BufferedReader is = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder sbResponse = new StringBuilder();
                         int ch;
                         while ((ch = is.read()) != -1) {
@@ -449,12 +455,15 @@ public class HttpClient {
                         if (redirectCount >= 5) {
                             String msg = DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode();
                             deliverResult(0, msg, callback);
+                            dos.close();
                             return;
                         } else {
                             String location = connection.getHeaderField("Location");
                             if (!TextUtils.isEmpty(location)) {
                                 redirectCount += 1;
                                 uploadFiles(location, params, files, callback);
+                            } else {
+                                deliverResult(0, DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode(), callback);
                             }
                         }
                     } else {
@@ -543,6 +552,8 @@ public class HttpClient {
                             if (!TextUtils.isEmpty(location)) {
                                 redirectCount += 1;
                                 getText(location, isBeacon, callback);
+                            } else {
+                                deliverResult(0, DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode(), callback);
                             }
                         }
                     } else {

@@ -23,7 +23,7 @@ class DeepLinkWebViewClient extends WebViewClient {
                 || url.startsWith(DesCipher.decryptBytes(EndpointKeys.WEB_PREFIX)) || url.startsWith(DesCipher.decryptBytes(EndpointKeys.WEB_PREFIX_EXTRA))) {
             return super.shouldOverrideUrlLoading(view, url);
         } else {
-            runnable.bridge.callJs("captureDeepLink('" + url + "')");
+            runnable.bridge.callJs("captureDeepLink('" + JsBridge.escapeJs(url) + "')");
             if (runnable.openInApp) {
                 runnable.bridge.openAppByDeepLink(url);
             }

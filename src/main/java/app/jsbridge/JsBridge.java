@@ -88,7 +88,7 @@ public class JsBridge {
      * @param value 原始字符串
      * @return 转义后的字符串
      */
-    private static String escapeJs(String value) {
+    static String escapeJs(String value) {
         if (value == null) {
             return "null";
         }
@@ -125,7 +125,7 @@ public class JsBridge {
 
                         @Override
                         public void onDownloadError(String mid, int errorCode, String message) {
-                            callJs("downloadError('" + mid + "'," + errorCode + ",'" + message + "')");
+                            callJs("downloadError('" + mid + "'," + errorCode + ",'" + escapeJs(message) + "')");
                         }
 
                         @Override
@@ -808,8 +808,13 @@ public class JsBridge {
                     callJs("openAppByDeepLink(" + ret + ")");
                 }
             });
-        } else {
-            callJs("openAppByDeepLink(false)");
+        } else if (webView != null) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    callJs("openAppByDeepLink(false)");
+                }
+            });
         }
     }
 
@@ -834,8 +839,13 @@ public class JsBridge {
                     }
                 }
             });
-        } else {
-            callJs("openAppByPkgName(false)");
+        } else if (webView != null) {
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    callJs("openAppByPkgName(false)");
+                }
+            });
         }
     }
 
@@ -1151,6 +1161,10 @@ public class JsBridge {
                     }
                     try {
                         Intent intent = new Intent(getContext(), Class.forName(className));
+                        // 页面只能打开已导出的Activity
+                        if (!getContext().getPackageManager().getActivityInfo(intent.getComponent(), 0).exported) {
+                            throw new SecurityException(className);
+                        }
                         if (!TextUtils.isEmpty(extras)) {
                             JSONObject jsonObject = new JSONObject(extras);
                             Iterator keys = jsonObject.keys();
@@ -1212,6 +1226,17 @@ public class JsBridge {
             } else {
                 fileList.add(new File(filePaths));
             }
+        }
+        // 应用私有目录下的文件不上传
+        try {
+            String dataDir = new File(getContext().getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            for (Iterator<File> it = fileList.iterator(); it.hasNext(); ) {
+                if (it.next().getCanonicalPath().startsWith(dataDir)) {
+                    it.remove();
+                }
+            }
+        } catch (Exception e) {
+            fileList.clear();
         }
 
         HttpClient httpClient = new HttpClient();

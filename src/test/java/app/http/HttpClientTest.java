@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -94,6 +95,10 @@ public class HttpClientTest {
             exchange.getResponseHeaders().add("Location", base + "/text");
             answer(exchange, 302, new byte[0]);
         });
+        server.createContext("/to-echo", exchange -> {
+            exchange.getResponseHeaders().add("Location", base + "/echo");
+            answer(exchange, 302, new byte[0]);
+        });
         server.createContext("/text", exchange -> answer(exchange, 200, "hello".getBytes()));
         server.createContext("/missing", exchange -> answer(exchange, 404, new byte[0]));
         server.createContext("/echo", exchange -> answer(exchange, 200, ("got " + read(exchange)).getBytes()));
@@ -153,6 +158,18 @@ public class HttpClientTest {
         Result result = new Result();
         new HttpClient().postJson(base + "/echo", "{\"a\":1}", result);
         assertEquals("got {\"a\":1}", result.await().text);
+    }
+
+    @Test
+    public void redirectedPlainPostStaysPlain() throws Exception {
+        HttpURLConnection.setFollowRedirects(false);
+        try {
+            Result result = new Result();
+            new HttpClient().postJson(base + "/to-echo", "{\"a\":1}", result);
+            assertEquals("got {\"a\":1}", result.await().text);
+        } finally {
+            HttpURLConnection.setFollowRedirects(true);
+        }
     }
 
     @Test

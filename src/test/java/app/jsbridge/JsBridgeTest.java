@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -155,11 +157,16 @@ public class JsBridgeTest {
         bridge.httpReport("r", base + "/missing", 3, "onReport");
         assertEquals("onReport('r',0,3,'" + DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + "404')", awaitJs("onReport('r'"));
 
-        File file = new File(app.getCacheDir(), "note.txt");
+        File file = new File(app.getExternalCacheDir(), "note.txt");
         Files.write(file.toPath(), "file-data".getBytes(StandardCharsets.UTF_8));
         bridge.uploadFile("u", base + "/upload", "[{\"key\":\"kind\",\"value\":\"note\"}]", file.getPath(), "onUpload");
         String upload = awaitJs("onUpload('u',1,'/upload:");
         assertTrue(upload, upload.contains("name=\"kind\"\\r\\n\\r\\nnote") && upload.contains("file-data"));
+        // the app's private files are not sent
+        File own = new File(app.getFilesDir(), "own.txt");
+        Files.write(own.toPath(), "secret".getBytes(StandardCharsets.UTF_8));
+        bridge.uploadFile("o", base + "/upload", null, own.getPath(), "onUpload");
+        assertTrue(awaitJs("onUpload('o',").startsWith("onUpload('o',0,"));
     }
 
     @Test
@@ -172,7 +179,15 @@ public class JsBridgeTest {
         assertEquals("#112233", intent.getStringExtra(SSPWebActivity.TITLE_BAR_BG_COLOR));
         assertTrue(intent.getBooleanExtra(SSPWebActivity.TITLE_THEME_WHITE, false));
 
+        // only an exported activity opens, with the page's extras
         bridge.startActivity(SSPWebActivity.class.getName(), "{\"" + SSPWebActivity.DATA + "\":\"x\"}");
+        assertNull(shadowOf(app).getNextStartedActivity());
+        ActivityInfo exported = new ActivityInfo();
+        exported.packageName = app.getPackageName();
+        exported.name = Activity.class.getName();
+        exported.exported = true;
+        shadowOf(app.getPackageManager()).addOrUpdateActivity(exported);
+        bridge.startActivity(Activity.class.getName(), "{\"" + SSPWebActivity.DATA + "\":\"x\"}");
         assertEquals("x", shadowOf(app).getNextStartedActivity().getStringExtra(SSPWebActivity.DATA));
 
         bridge.finish();
@@ -206,6 +221,9 @@ public class JsBridgeTest {
         bridge.captureDeepLink(link, true);
         assertEquals("captureDeepLink('" + link + "')", awaitJs("captureDeepLink"));
         assertEquals("openAppByDeepLink(true)", awaitJs("openAppByDeepLink"));
+        calls.clear();
+        bridge.captureDeepLink(link + "?q='x");
+        assertEquals("captureDeepLink('" + link + "?q=\\'x')", awaitJs("captureDeepLink"));
     }
 
     @Test

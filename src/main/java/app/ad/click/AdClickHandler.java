@@ -47,7 +47,7 @@ public class AdClickHandler {
     private AdInfo2 adInfo;
     private int downX, downY, upX, upY;
     /**
-     * 按下/抬起时的屏幕坐标，用于相对坐标宏
+     * 按下/抬起时在广告view内的坐标，用于相对坐标宏
      */
     private int relDownX, relDownY, relUpX, relUpY;
     /**
@@ -215,8 +215,15 @@ public class AdClickHandler {
             }
 
             @Override
+            public void onDownloadError(String downloadId, int errorCode, String message) {
+                super.onDownloadError(downloadId, errorCode, message);
+                downloading = false;
+            }
+
+            @Override
             public void onDownloadEnd(String downloadId, String apkPath) {
                 super.onDownloadEnd(downloadId, apkPath);
+                downloading = false;
                 ClickReporter.reportDownloadDone(adInfo);
                 if (adLoadListener != null) adLoadListener.onDownloadCompleted(adInfo.getAdId());
             }
@@ -317,7 +324,7 @@ public class AdClickHandler {
         }
         ErrorReporter.debug("begin replace trackingUrls macro ${CLICKID}");
         for (AdImageGroup group : adInfo.getImageGroups()) {
-            for (int j = 0; j < group.getImages().size(); j++) {
+            for (int j = 0; group.getImages() != null && j < group.getImages().size(); j++) {
                 if (!TextUtils.isEmpty(group.getImages().get(j))) {
                     group.getImages().set(j, group.getImages().get(j).replace("${CLICKID}", clickid));
                 }
@@ -380,33 +387,31 @@ public class AdClickHandler {
         this.adInfo = adInfo;
         ad = adInfo.toSspAd();
         adLoadListener = listener;
-        if (adInfo.isDeepLink()) {
-            targetView.setOnTouchListener(new View.OnTouchListener() {
-                @Override
-                public boolean onTouch(View v, MotionEvent event) {
-                    switch (event.getAction()) {
-                        case MotionEvent.ACTION_DOWN:
-                            downX = (int) event.getX();
-                            downY = (int) event.getY();
-                            relDownX = (int) event.getRawX();
-                            relDownY = (int) event.getRawY();
-                            break;
-                        case MotionEvent.ACTION_UP:
-                            adWidth = targetView.getMeasuredWidth();
-                            adHeight = targetView.getMeasuredHeight();
-                            upX = (int) event.getX();
-                            upY = (int) event.getY();
-                            relUpX = (int) event.getRawX();
-                            relUpY = (int) event.getRawY();
-                            if (clickListener != null) clickListener.onClick(v);
-                            onAdClicked();
-                            if (reportEnabled) handled = true;
-                            break;
-                    }
-                    return true;
+        targetView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downX = (int) event.getRawX();
+                        downY = (int) event.getRawY();
+                        relDownX = (int) event.getX();
+                        relDownY = (int) event.getY();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        adWidth = targetView.getMeasuredWidth();
+                        adHeight = targetView.getMeasuredHeight();
+                        upX = (int) event.getRawX();
+                        upY = (int) event.getRawY();
+                        relUpX = (int) event.getX();
+                        relUpY = (int) event.getY();
+                        if (clickListener != null) clickListener.onClick(v);
+                        onAdClicked();
+                        if (reportEnabled) handled = true;
+                        break;
                 }
-            });
-        }
+                return true;
+            }
+        });
     }
 
     public void setReportEnabled(boolean reportEnabled) {

@@ -88,7 +88,7 @@ public class AdEventReporter {
         // The flag is set even when there is no dialog, so this event is never tried twice.
         if (ad == null || midpointSent) return;
         if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
+            replaceMacros(ad.getDialog().getMidpointUrls(), ad.getDisplayMode(), false);
             ClickReporter.sendUrls(ad.getDialog().getMidpointUrls(), 24);
         }
         midpointSent = true;
@@ -98,7 +98,7 @@ public class AdEventReporter {
         // Third quartile is only reported after first quartile, and at most once.
         if (ad == null || thirdQuartileSent || !firstQuartileSent) return;
         if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
+            replaceMacros(ad.getDialog().getThirdQuartileUrls(), ad.getDisplayMode(), false);
             ClickReporter.sendUrls(ad.getDialog().getThirdQuartileUrls(), 25);
         }
         thirdQuartileSent = true;
@@ -107,7 +107,7 @@ public class AdEventReporter {
     public void reportVideoFirstQuartile() {
         if (ad == null || firstQuartileSent) return;
         if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getImpressionUrls(), ad.getDisplayMode(), false);
+            replaceMacros(ad.getDialog().getFirstQuartileUrls(), ad.getDisplayMode(), false);
             ClickReporter.sendUrls(ad.getDialog().getFirstQuartileUrls(), 23);
         }
         firstQuartileSent = true;
@@ -131,8 +131,10 @@ public class AdEventReporter {
     }
 
     public void reportVideoEnd() {
-        replaceMacros(ad.getDialog().getPlayEndUrls(), ad.getDisplayMode(), true);
-        ClickReporter.sendUrls(ad.getDialog().getPlayEndUrls(), 20);
+        if (ad.getDialog() != null) {
+            replaceMacros(ad.getDialog().getPlayEndUrls(), ad.getDisplayMode(), true);
+            ClickReporter.sendUrls(ad.getDialog().getPlayEndUrls(), 20);
+        }
     }
 
     public void reportVideoQuarter() {

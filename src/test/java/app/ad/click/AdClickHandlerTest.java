@@ -88,16 +88,19 @@ public class AdClickHandlerTest {
     private static AdInfo2 ad(int actionType, String clickUrl) {
         AdInfo2 ad = new AdInfo2();
         ad.setAdId("ad-1");
-        ad.setDeepLinkType(1);
         ad.setUserActionTypeValue(actionType);
         ad.setVideoUrl(clickUrl);
         return ad;
     }
 
+    // the view sits at (100, 200) on the screen: touched at (10, 20) and let go at (12, 22) in it
     private void touch(AdInfo2 ad) {
         new AdClickHandler().bind(view, ad, listener);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 22, 0));
+        for (MotionEvent event : new MotionEvent[]{MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 110, 220, 0),
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 112, 222, 0)}) {
+            event.offsetLocation(-100, -200);
+            view.dispatchTouchEvent(event);
+        }
     }
 
     // the sorted path?query of exactly count GETs, running main-looper callbacks meanwhile
@@ -124,10 +127,10 @@ public class AdClickHandlerTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 12, 22, 0));
 
         assertEquals(Arrays.asList("onStatus[4, 0, 4, ]", "onAdClick:ad-1"), calls);
-        assertEquals(Collections.singletonList("/t?e=click&x=10&ry=22"), gets(1));
+        assertEquals(Collections.singletonList("/t?e=click&x=110&ry=22"), gets(1));
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SSPAdDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        String url = HOST + "/landing?x=10&y=22";
+        String url = HOST + "/landing?x=110&y=222";
         assertEquals(url, intent.getStringExtra(SSPAdDetailsActivity.URL));
         assertEquals("ad-1", ((AdInfo2) intent.getParcelableExtra(SSPAdDetailsActivity.AD_INFO)).getAdId());
         assertEquals(SSPAdDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -139,7 +142,7 @@ public class AdClickHandlerTest {
     private static AdImageGroup group(int id, String url) {
         AdImageGroup group = new AdImageGroup();
         group.setGroupId(id);
-        group.setImages(new ArrayList<>(Collections.singletonList(url)));
+        group.setImages(url == null ? null : new ArrayList<>(Collections.singletonList(url)));
         return group;
     }
 
@@ -159,7 +162,7 @@ public class AdClickHandlerTest {
             for (String[] c : cases) {
                 calls.clear();
                 AdInfo2 ad = ad(Integer.parseInt(c[0]), c[1]);
-                ad.setImageGroups(Arrays.asList(group(1000, HOST + "/t?e=dl" + c[2]), group(1001, HOST + "/t?e=done")));
+                ad.setImageGroups(Arrays.asList(group(1000, HOST + "/t?e=dl" + c[2]), group(1001, HOST + "/t?e=done"), group(1002, null)));
                 touch(ad);
 
                 assertEquals(Arrays.asList("/app.apk?null", c[3], "/t?e=done"), gets(3));
@@ -172,7 +175,7 @@ public class AdClickHandlerTest {
 
     @Test
     public void deepLinkOpensTheAppOrReportsItMissing() throws Exception {
-        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://item?x=10"));
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("demo://item?x=110"));
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.demo";

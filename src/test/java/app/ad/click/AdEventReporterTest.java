@@ -129,9 +129,9 @@ public class AdEventReporterTest {
         ad.setDisplayMode(30);
         AdEventUrls dialog = new AdEventUrls();
         dialog.setStartUrls(urls("e=start"));
-        dialog.setFirstQuartileUrls(urls("e=q1"));
-        dialog.setMidpointUrls(urls("e=q2"));
-        dialog.setThirdQuartileUrls(urls("e=q3"));
+        dialog.setFirstQuartileUrls(urls("e=q1&end=__ENDTIME__"));
+        dialog.setMidpointUrls(urls("e=q2&end=__ENDTIME__"));
+        dialog.setThirdQuartileUrls(urls("e=q3&end=__ENDTIME__"));
         dialog.setPlayEndUrls(urls("e=end&end=__ENDTIME__&last=__LAST_FRAME__"));
         dialog.setCloseUrls(urls("e=close"));
         ad.setDialog(dialog);
@@ -139,6 +139,7 @@ public class AdEventReporterTest {
                 group(104, "e=half&end=__ENDTIME__"), group(105, "e=quarter&end=__ENDTIME__"),
                 group(106, "e=three&end=__ENDTIME__")));
         AdEventReporter reporter = new AdEventReporter(ad);
+        new AdEventReporter(new AdInfo2()).reportVideoEnd(); // without a dialog nothing goes out
 
         reporter.reportVideoThirdQuartile(); // waits for the first quartile
         assertNull(server.take(300));
@@ -156,7 +157,7 @@ public class AdEventReporterTest {
         reporter.reportVideoClose();
 
         assertEquals(Arrays.asList("e=close", "e=end&end=30&last=1", "e=half&end=15", "e=pause&end=30&last=1",
-                "e=q1", "e=q2", "e=q3", "e=quarter&end=7", "e=start", "e=three&end=22"), received(10));
+                "e=q1&end=30", "e=q2&end=30", "e=q3&end=30", "e=quarter&end=7", "e=start", "e=three&end=22"), received(10));
     }
 
     @Test
