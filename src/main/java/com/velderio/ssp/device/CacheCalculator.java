@@ -94,8 +94,10 @@ public class CacheCalculator {
         // throws IOException produces no callback.
         for (StorageVolume storageVolume : storageManager.getStorageVolumes()) {
             String uuidStr = storageVolume.getUuid();
-            // A volume with no UUID is mapped to UUID_DEFAULT, the primary internal storage.
-            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr);
+            // A volume with no UUID is mapped to UUID_DEFAULT, the primary internal storage. A FAT
+            // volume's short id such as "1234-5678" is mapped into the platform's FAT UUID range.
+            UUID uuid = uuidStr == null ? StorageManager.UUID_DEFAULT : UUID.fromString(uuidStr.matches("[0-9a-fA-F]{4}-[0-9a-fA-F]{4}")
+                    ? "fafafafa-fafa-5afa-8afa-fafa" + uuidStr.replace("-", "") : uuidStr);
             int uid = getUid(context, context.getPackageName());
             StorageStats storageStats = null;
             try {

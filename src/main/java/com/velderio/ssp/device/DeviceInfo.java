@@ -508,7 +508,9 @@ public class DeviceInfo {
 
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
-            return webSettings.getUserAgentString();
+            String userAgent = webSettings.getUserAgentString();
+            webView.destroy();
+            return userAgent;
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.report("get ua exception：" + e.getMessage());
@@ -862,11 +864,11 @@ public class DeviceInfo {
                     iSimulateId = "";
                 }
             } else {
-                if (iMeId != null && iMeId.length() == 14) {
+                if (iMeId != null && iMeId.length() != 14) {
                     iMeId = "";
                 }
 
-                if (iSimulateId != null && iSimulateId.length() == 14) {
+                if (iSimulateId != null && iSimulateId.length() != 14) {
                     iSimulateId = "";
                 }
             }

@@ -137,6 +137,8 @@ public abstract class BaseWebFragment extends Fragment {
             IntentFilter filter = new IntentFilter();
             filter.addAction(refreshAction);
             filter.addAction(closeAction);
+            // A view made again before onDestroy must not add the receiver a second time.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(refreshReceiver);
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(refreshReceiver, filter);
         }
     }

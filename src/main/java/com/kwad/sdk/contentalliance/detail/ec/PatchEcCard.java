@@ -44,9 +44,9 @@ public class PatchEcCard implements NativeCardView {
     private Animation[] animators = null;
 
     /**
-     * The card view is reused if the frame already holds one. Click listeners are attached only
-     * when it is inflated here, so a reused view keeps the listeners from its first creation. The
-     * card starts INVISIBLE rather than GONE, so it keeps its layout size for the slide animation.
+     * The card view is reused if the frame already holds one. Click listeners are attached on each
+     * creation, so a reused view calls this card and its listener. The card starts INVISIBLE
+     * rather than GONE, so it keeps its layout size for the slide animation.
      */
     public PatchEcCard(DetailContext detailContext, ViewGroup viewGroup, FrameLayout frameLayout, AdTemplate adTemplate, final PhotoPatchEcPresenter.PatchListener patchListener) {
         this.container = viewGroup;
@@ -55,22 +55,22 @@ public class PatchEcCard implements NativeCardView {
         if (findViewById == null) {
             findViewById = LayoutInflater.from(frameLayout.getContext()).inflate(R.layout.f0, frameLayout).findViewById(R.id.m);
             findViewById.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), -1, 4.0f));
-            findViewById.setOnClickListener(new ThrottledClickListener() {
-                @Override
-                protected void onThrottledClick(View view) {
-                    patchListener.onClick(view);
-                }
-            });
-            findViewById.findViewById(R.id.g).setOnClickListener(new ThrottledClickListener() {
-                @Override
-                protected void onThrottledClick(View view) {
-                    // Set the state and run the slide-out before notifying the listener, so the
-                    // listener already sees state 3.
-                    PatchEcCard.this.setCardState(true);
-                    patchListener.onClose(view);
-                }
-            });
         }
+        findViewById.setOnClickListener(new ThrottledClickListener() {
+            @Override
+            protected void onThrottledClick(View view) {
+                patchListener.onClick(view);
+            }
+        });
+        findViewById.findViewById(R.id.g).setOnClickListener(new ThrottledClickListener() {
+            @Override
+            protected void onThrottledClick(View view) {
+                // Set the state and run the slide-out before notifying the listener, so the
+                // listener already sees state 3.
+                PatchEcCard.this.setCardState(true);
+                patchListener.onClose(view);
+            }
+        });
         this.cardView = findViewById;
         this.callback = patchListener;
         bindData(detailContext.fragment, adTemplate);

@@ -33,7 +33,7 @@ public final class AsusServiceConnector {
 
   /**
    * Reports exactly once per bind: setOaid for a non-empty id, otherwise reportFailure, including
-   * when binding failed or the query returned empty.
+   * when binding failed or the query returned empty or threw.
    */
   private void deliverResult(boolean success) {
     try {
@@ -47,6 +47,7 @@ public final class AsusServiceConnector {
       this.listener.reportFailure();
     } catch (Throwable t) {
       t.printStackTrace();
+      this.listener.reportFailure();
     }
   }
 

@@ -31,8 +31,8 @@ public final class HuaweiServiceConnector {
   }
 
   /**
-   * An empty id on success sends nothing to the listener, unlike the failure path, which always
-   * calls reportFailure.
+   * An empty id on success, or a query that throws, is reported as a failure, like the failure
+   * path.
    */
   private void deliverResult(boolean success) {
     try {
@@ -40,12 +40,15 @@ public final class HuaweiServiceConnector {
         String id = this.service.queryId();
         if (!TextUtils.isEmpty(id)) {
           this.listener.setOaid(id);
+        } else {
+          this.listener.reportFailure();
         }
       } else {
         this.listener.reportFailure();
       }
     } catch (Throwable e) {
       e.printStackTrace();
+      this.listener.reportFailure();
     }
   }
 

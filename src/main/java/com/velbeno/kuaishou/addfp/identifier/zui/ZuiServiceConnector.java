@@ -53,6 +53,9 @@ public final class ZuiServiceConnector {
         String id = queryId();
         if (!TextUtils.isEmpty(id)) {
           this.listener.setOaid(id);
+          // setOaid runs inside this constructor, before the provider holds the connector to
+          // unbind, so the connection is unbound here.
+          unbind();
           return;
         }
       }

@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.bumptech.glide.Glide;
 import com.kwad.sdk.api.core.fragment.KsFragment;
 import com.kwad.sdk.contentalliance.detail.DetailContext;
+import com.kwad.sdk.core.response.model.AdInfo;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.core.response.model.PhotoInfo;
@@ -34,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import app.endpoints.ApiEndpoints;
@@ -176,5 +180,25 @@ public class PhotoPatchEcPresenterTest {
         assertEquals(3, close.getInt("actionType"));
         assertEquals(143, close.getInt("elementType"));
         assertNull(server.take(500));
+    }
+
+    @Test
+    public void secondCardOverTheSameFrameTakesTheClose() {
+        DetailContext context = detailContext(1003, "log-3", null);
+        AdInfo adInfo = new AdInfo();
+        adInfo.adStyleInfo.playDetailInfo.patchAdInfo = new AdStyleInfo.PlayDetailInfo.PatchEcInfo();
+        context.adTemplate.adInfoList.add(adInfo);
+        List<String> calls = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            new PatchEcCard(context, cardLayout, patchLayout, context.adTemplate, (PhotoPatchEcPresenter.PatchListener) Proxy.newProxyInstance(
+                    getClass().getClassLoader(), new Class<?>[]{PhotoPatchEcPresenter.PatchListener.class},
+                    (proxy, method, args) -> {
+                        calls.add(name + " " + method.getName());
+                        return null;
+                    }));
+        }
+        patchLayout.findViewById(R.id.m).performClick();
+        patchLayout.findViewById(R.id.g).performClick();
+        assertEquals(List.of("second onClick", "second onClose"), calls);
     }
 }
