@@ -13,6 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.kwad.sdk.KsAdSDKImpl;
 import com.kwad.sdk.api.core.fragment.KsFragment;
 import com.kwad.sdk.contentalliance.detail.DetailContext;
@@ -22,10 +25,6 @@ import com.kwad.sdk.core.response.helper.AdResponseParser;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.ui.kwai.DensityUtil;
-import com.kwad.sdk.glide.c_2;
-import com.kwad.sdk.glide.f_2;
-import com.kwad.sdk.glide.load.resource.bitmap.g_2;
-import com.kwad.sdk.glide.load.resource.bitmap.t;
 import com.kwad.sdk.utils.SlideAnimUtils;
 import com.kwad.sdk.utils.ShapeUtils;
 import com.kwad.sdk.utils.ThrottledClickListener;
@@ -120,9 +119,9 @@ public class PatchEcCard implements NativeCardView {
         this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? 0 : 8);
         ImageView imageView = (ImageView) this.cardView.findViewById(R.id.o);
         int radius = DensityUtil.dip2px(this.cardView.getContext(), 4.0f);
-        ((f_2) ((f_2) c_2.a(ksFragment).a(patchEcInfo.getStrongStylePicUrl()).a(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f))).a(new g_2(), new t(radius))).a(imageView);
+        Glide.with(ksFragment).load(patchEcInfo.getStrongStylePicUrl()).placeholder(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f)).transform(new CenterCrop(), new RoundedCorners(radius)).into(imageView);
         ImageView imageView2 = (ImageView) this.cardView.findViewById(R.id.a);
-        ((f_2) c_2.a(ksFragment).a(patchEcInfo.strongStyleAdMark).c(imageView2.getResources().getDrawable(R.drawable.m0))).a(imageView2);
+        Glide.with(ksFragment).load(patchEcInfo.strongStyleAdMark).error(imageView2.getResources().getDrawable(R.drawable.m0)).into(imageView2);
         View findViewById = this.cardView.findViewById(R.id.d);
         findViewById.setBackground(ShapeUtils.createRoundRectDrawable(findViewById.getContext(), -45056, 14.0f));
         findViewById.setOnClickListener(new ThrottledClickListener() {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.kwad.sdk.api.core.fragment.KsFragment;
 import com.kwad.sdk.ui.kwai.DensityUtil;
 import com.kwad.sdk.contentalliance.detail.ec.request.EcRequestHelper;
@@ -26,7 +27,6 @@ import com.kwad.sdk.core.response.model.AdTemplate;
 import com.kwad.sdk.core.response.model.PhotoInfo;
 import com.kwad.sdk.ec.jump.EcJumpHelper;
 import com.kwad.sdk.ec.download.EcKwaiInfoManager;
-import com.kwad.sdk.glide.c_2;
 import com.kwad.sdk.utils.ViewUtils;
 import com.ksad.download.utils.DownloadHelper;
 import com.velderio.ssp.R;
@@ -105,10 +105,10 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
         params.height = height;
         avatar.setLayoutParams(params);
         avatar.setImageDrawable(placeholderDrawable);
-        c_2.a(callerContext.fragment)
-                .a(photoUrl)
-                .c(placeholderDrawable)
-                .a(avatar);
+        Glide.with(callerContext.fragment)
+                .load(photoUrl)
+                .error(placeholderDrawable)
+                .into(avatar);
     }
 
     private void updatePatchInfo(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo) {

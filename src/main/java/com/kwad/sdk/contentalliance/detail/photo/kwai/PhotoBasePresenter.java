@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.Glide;
 import com.kwad.sdk.contentalliance.detail.DetailContext;
 import com.kwad.sdk.core.request.model.EcRequestCallback;
 import com.kwad.sdk.core.request.model.EcRequestParams;
 import com.kwad.sdk.core.response.helper.PhotoInfoHelper;
 import com.kwad.sdk.core.response.model.AdStyleInfo;
 import com.kwad.sdk.core.response.model.AdTemplate;
-import com.kwad.sdk.glide.c_2;
 import com.velderio.ssp.R;
 
 /**
@@ -144,7 +144,7 @@ public abstract class PhotoBasePresenter implements View.OnClickListener {
     }
 
     protected void bindImageView(ImageView imageView, @Nullable String photoUrl) {
-        c_2.a(callerContext.fragment).a(photoUrl).a(imageView);
+        Glide.with(callerContext.fragment).load(photoUrl).into(imageView);
     }
 
     /**
