@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwad.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.contentalliance.detail.video.DetailVideoView;
 import com.kwad.sdk.contentalliance.detail.video.VideoPlayStateListener;
@@ -195,14 +195,14 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
     private void showCover() {
         posterView.setVisibility(View.GONE);
         loadingAnimation.setVisibility(View.VISIBLE);
-        if (!loadingAnimation.c()) {
-            loadingAnimation.b();
+        if (!loadingAnimation.isAnimating()) {
+            loadingAnimation.playAnimation();
         }
     }
 
     private void hideLoading() {
-        if (loadingAnimation.c()) {
-            loadingAnimation.d();
+        if (loadingAnimation.isAnimating()) {
+            loadingAnimation.cancelAnimation();
         }
         loadingAnimation.setVisibility(View.GONE);
     }

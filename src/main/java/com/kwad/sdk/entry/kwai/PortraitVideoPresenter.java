@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.kwad.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 import com.velderio.ssp.R;
 
 public class PortraitVideoPresenter extends BaseDetailVideoPresenter {
