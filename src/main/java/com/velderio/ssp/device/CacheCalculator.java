@@ -4,6 +4,7 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Build;
@@ -11,8 +12,6 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import androidx.annotation.RequiresApi;
-
-import aidl.content.pm.PackageStatsObserver;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -70,12 +69,12 @@ public class CacheCalculator {
     public void queryPackageSize(Context context) {
         try {
             // 通过反射调用 PackageManager 的 getPackageSizeInfo
-            Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", new Class[]{String.class, PackageStatsObserver.class});
+            Method getPackageSizeInfo = PackageManager.class.getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
             // The listener is read when the callback arrives, not when the query starts. The
             // result goes to whichever listener is set at that time.
-            getPackageSizeInfo.invoke(context.getPackageManager(), context.getPackageName(), new PackageStatsObserver.Stub() {
+            getPackageSizeInfo.invoke(context.getPackageManager(), context.getPackageName(), new IPackageStatsObserver.Stub() {
                 @Override
-                public void onStatsCompleted(PackageStats pStats, boolean succeeded) {
+                public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
                     if (listener != null) {
                         listener.onSizeCalculated(pStats.cacheSize, pStats.dataSize, pStats.codeSize);
                     }
