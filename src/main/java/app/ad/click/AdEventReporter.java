@@ -79,17 +79,17 @@ public class AdEventReporter {
     }
 
     public void reportVideoStart() {
-        if (ad.getDialog() != null) {
-            ClickReporter.sendUrls(ad.getDialog().getStartUrls(), 16);
+        if (ad.getEventUrls() != null) {
+            ClickReporter.sendUrls(ad.getEventUrls().getStartUrls(), 16);
         }
     }
 
     public void reportVideoMidpoint() {
-        // The flag is set even when there is no dialog, so this event is never tried twice.
+        // The flag is set even when there are no event URLs, so this event is never tried twice.
         if (ad == null || midpointSent) return;
-        if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getMidpointUrls(), ad.getDisplayMode(), false);
-            ClickReporter.sendUrls(ad.getDialog().getMidpointUrls(), 24);
+        if (ad.getEventUrls() != null) {
+            replaceMacros(ad.getEventUrls().getMidpointUrls(), ad.getDisplayMode(), false);
+            ClickReporter.sendUrls(ad.getEventUrls().getMidpointUrls(), 24);
         }
         midpointSent = true;
     }
@@ -97,18 +97,18 @@ public class AdEventReporter {
     public void reportVideoThirdQuartile() {
         // Third quartile is only reported after first quartile, and at most once.
         if (ad == null || thirdQuartileSent || !firstQuartileSent) return;
-        if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getThirdQuartileUrls(), ad.getDisplayMode(), false);
-            ClickReporter.sendUrls(ad.getDialog().getThirdQuartileUrls(), 25);
+        if (ad.getEventUrls() != null) {
+            replaceMacros(ad.getEventUrls().getThirdQuartileUrls(), ad.getDisplayMode(), false);
+            ClickReporter.sendUrls(ad.getEventUrls().getThirdQuartileUrls(), 25);
         }
         thirdQuartileSent = true;
     }
 
     public void reportVideoFirstQuartile() {
         if (ad == null || firstQuartileSent) return;
-        if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getFirstQuartileUrls(), ad.getDisplayMode(), false);
-            ClickReporter.sendUrls(ad.getDialog().getFirstQuartileUrls(), 23);
+        if (ad.getEventUrls() != null) {
+            replaceMacros(ad.getEventUrls().getFirstQuartileUrls(), ad.getDisplayMode(), false);
+            ClickReporter.sendUrls(ad.getEventUrls().getFirstQuartileUrls(), 23);
         }
         firstQuartileSent = true;
     }
@@ -119,8 +119,8 @@ public class AdEventReporter {
     }
 
     public void reportVideoClose() {
-        if (ad.getDialog() != null) {
-            ClickReporter.sendUrls(ad.getDialog().getCloseUrls(), 14);
+        if (ad.getEventUrls() != null) {
+            ClickReporter.sendUrls(ad.getEventUrls().getCloseUrls(), 14);
         }
     }
 
@@ -131,9 +131,9 @@ public class AdEventReporter {
     }
 
     public void reportVideoEnd() {
-        if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getPlayEndUrls(), ad.getDisplayMode(), true);
-            ClickReporter.sendUrls(ad.getDialog().getPlayEndUrls(), 20);
+        if (ad.getEventUrls() != null) {
+            replaceMacros(ad.getEventUrls().getPlayEndUrls(), ad.getDisplayMode(), true);
+            ClickReporter.sendUrls(ad.getEventUrls().getPlayEndUrls(), 20);
         }
     }
 
@@ -148,9 +148,9 @@ public class AdEventReporter {
         if (ad == null || exposureSent) return;
         replaceMacros(ad.getTrackingUrls(), 0, false);
         ClickReporter.sendUrls(ad.getTrackingUrls(), 1);
-        if (ad.getDialog() != null) {
-            replaceMacros(ad.getDialog().getExposureUrls(), 0, false);
-            ClickReporter.sendUrls(ad.getDialog().getExposureUrls(), 13);
+        if (ad.getEventUrls() != null) {
+            replaceMacros(ad.getEventUrls().getExposureUrls(), 0, false);
+            ClickReporter.sendUrls(ad.getEventUrls().getExposureUrls(), 13);
         }
         replaceMacros(ad.getImagesById(100), 0, false);
         ClickReporter.sendUrls(ad.getImagesById(100), 17);

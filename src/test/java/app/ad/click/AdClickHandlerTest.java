@@ -88,7 +88,7 @@ public class AdClickHandlerTest {
     private static AdInfo2 ad(int actionType, String clickUrl) {
         AdInfo2 ad = new AdInfo2();
         ad.setAdId("ad-1");
-        ad.setUserActionTypeValue(actionType);
+        ad.setUserActionType(actionType);
         ad.setVideoUrl(clickUrl);
         return ad;
     }

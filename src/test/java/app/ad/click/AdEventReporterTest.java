@@ -108,9 +108,9 @@ public class AdEventReporterTest {
         AdInfo2 ad = new AdInfo2();
         ad.setDisplayMode(30);
         ad.setTrackingUrls(urls("e=exp&end=__ENDTIME__&last=__LAST_FRAME__&dur=__DURATION__"));
-        AdEventUrls dialog = new AdEventUrls();
-        dialog.setExposureUrls(urls("e=dexp&s=__STATUS__"));
-        ad.setDialog(dialog);
+        AdEventUrls eventUrls = new AdEventUrls();
+        eventUrls.setExposureUrls(urls("e=dexp&s=__STATUS__"));
+        ad.setEventUrls(eventUrls);
         ad.setImageGroups(Collections.singletonList(group(100, "e=g100&ms=[m_rc_timestamp]")));
         AdEventReporter reporter = new AdEventReporter(ad);
 
@@ -127,19 +127,19 @@ public class AdEventReporterTest {
     public void videoEventsFollowTheirOnceOnlyAndOrderRules() throws Exception {
         AdInfo2 ad = new AdInfo2();
         ad.setDisplayMode(30);
-        AdEventUrls dialog = new AdEventUrls();
-        dialog.setStartUrls(urls("e=start"));
-        dialog.setFirstQuartileUrls(urls("e=q1&end=__ENDTIME__"));
-        dialog.setMidpointUrls(urls("e=q2&end=__ENDTIME__"));
-        dialog.setThirdQuartileUrls(urls("e=q3&end=__ENDTIME__"));
-        dialog.setPlayEndUrls(urls("e=end&end=__ENDTIME__&last=__LAST_FRAME__"));
-        dialog.setCloseUrls(urls("e=close"));
-        ad.setDialog(dialog);
+        AdEventUrls eventUrls = new AdEventUrls();
+        eventUrls.setStartUrls(urls("e=start"));
+        eventUrls.setFirstQuartileUrls(urls("e=q1&end=__ENDTIME__"));
+        eventUrls.setMidpointUrls(urls("e=q2&end=__ENDTIME__"));
+        eventUrls.setThirdQuartileUrls(urls("e=q3&end=__ENDTIME__"));
+        eventUrls.setPlayEndUrls(urls("e=end&end=__ENDTIME__&last=__LAST_FRAME__"));
+        eventUrls.setCloseUrls(urls("e=close"));
+        ad.setEventUrls(eventUrls);
         ad.setImageGroups(Arrays.asList(group(102, "e=pause&end=__ENDTIME__&last=__LAST_FRAME__"),
                 group(104, "e=half&end=__ENDTIME__"), group(105, "e=quarter&end=__ENDTIME__"),
                 group(106, "e=three&end=__ENDTIME__")));
         AdEventReporter reporter = new AdEventReporter(ad);
-        new AdEventReporter(new AdInfo2()).reportVideoEnd(); // without a dialog nothing goes out
+        new AdEventReporter(new AdInfo2()).reportVideoEnd(); // without event URLs nothing goes out
 
         reporter.reportVideoThirdQuartile(); // waits for the first quartile
         assertNull(server.take(300));

@@ -71,7 +71,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
     private boolean autoPlay;
     private int displayMode;
     private int orientation;
-    private AdEventUrls dialog;
+    private AdEventUrls eventUrls;
     private String shareUrl;
     private String reportUrl;
     private String promotionText;
@@ -133,7 +133,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
      * Returns imageUrl, which is a separate field from mainImageUrl and from the images in
      * gallery.
      */
-    public String getImageUrl2() {
+    public String getImageUrl() {
         return imageUrl;
     }
 
@@ -248,7 +248,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         return userActionType;
     }
 
-    public void setUserActionTypeValue(int userActionType) {
+    public void setUserActionType(int userActionType) {
         this.userActionType = userActionType;
     }
 
@@ -272,7 +272,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         return adType;
     }
 
-    public void setAdTypeValue(int adType) {
+    public void setAdType(int adType) {
         this.adType = adType;
     }
 
@@ -292,7 +292,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         this.desc = desc;
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return width;
     }
 
@@ -300,7 +300,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         this.width = width;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return height;
     }
 
@@ -316,7 +316,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         this.showType = showType;
     }
 
-    public int getCloseDelayValue() {
+    public int getCloseDelay() {
         return closeDelay;
     }
 
@@ -448,12 +448,12 @@ public class AdInfo2 implements Cloneable, Parcelable {
         this.orientation = orientation;
     }
 
-    public AdEventUrls getDialog() {
-        return dialog;
+    public AdEventUrls getEventUrls() {
+        return eventUrls;
     }
 
-    public void setDialog(AdEventUrls dialog) {
-        this.dialog = dialog;
+    public void setEventUrls(AdEventUrls eventUrls) {
+        this.eventUrls = eventUrls;
     }
 
     public void setShareUrl(String shareUrl) {
@@ -715,8 +715,8 @@ public class AdInfo2 implements Cloneable, Parcelable {
         ad.setDesc(getDesc());
 
         ad.setShowType(getShowType());
-        ad.setWidth(getWidth2());
-        ad.setHeight(getHeight2());
+        ad.setWidth(getWidth());
+        ad.setHeight(getHeight());
         ad.setAdInfo(this);
         return ad;
     }
@@ -801,7 +801,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         feedbackUrl = in.readString();
         clickUrl = in.readString();
         displayMode = in.readInt();
-        dialog = in.readParcelable(AdEventUrls.class.getClassLoader());
+        eventUrls = in.readParcelable(AdEventUrls.class.getClassLoader());
         shareUrl = in.readString();
         reportUrl = in.readString();
         promotionText = in.readString();
@@ -876,7 +876,7 @@ public class AdInfo2 implements Cloneable, Parcelable {
         dest.writeString(feedbackUrl);
         dest.writeString(clickUrl);
         dest.writeInt(displayMode);
-        dest.writeParcelable(dialog, flags);
+        dest.writeParcelable(eventUrls, flags);
         dest.writeString(shareUrl);
         dest.writeString(reportUrl);
         dest.writeString(promotionText);

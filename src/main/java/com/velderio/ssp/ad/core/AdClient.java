@@ -69,7 +69,7 @@ public class AdClient {
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 InteractionAdView.loadImage(view, adInfo.getMainImageUrl());
                 new AdClickHandler().bind(view, adInfo, listener);
-                ClickReporter.reportShow(adInfo, adInfo.getWidth2(), adInfo.getHeight2());
+                ClickReporter.reportShow(adInfo, adInfo.getWidth(), adInfo.getHeight());
             }
         });
     }
@@ -136,7 +136,7 @@ public class AdClient {
     private static AdInfo2 parseAd(JSONObject data) {
         AdInfo2 ad = new AdInfo2();
         ad.setAdId(data.optString("adId"));
-        ad.setAdTypeValue(data.optInt("adType"));
+        ad.setAdType(data.optInt("adType"));
         ad.setShowType(data.optInt("showType"));
         ad.setPlatformInfo(new OfferBean(data.optString("platformName")));
         ad.setTitle(data.optString("title"));
@@ -149,7 +149,7 @@ public class AdClient {
         ad.setHeight(data.optInt("height"));
         ad.setShowClose(data.optBoolean("showClose"));
         ad.setDeepLinkType(data.optInt("deepLinkType"));
-        ad.setUserActionTypeValue(data.optInt("userActionType"));
+        ad.setUserActionType(data.optInt("userActionType"));
         ad.setVideoUrl(data.optString("videoUrl"));
         ad.setExtraInfo(data.optString("extraInfo"));
         ad.setTrackingUrls(strings(data.optJSONArray("trackingUrls")));
@@ -163,10 +163,10 @@ public class AdClient {
         if (groups != null) {
             List<AdImageGroup> list = new ArrayList<>();
             for (int i = 0; i < groups.length(); i++) {
-                JSONObject object = groups.optJSONObject(i);
+                JSONObject groupJson = groups.optJSONObject(i);
                 AdImageGroup group = new AdImageGroup();
-                group.setGroupId(object.optInt("groupId"));
-                group.setImages(strings(object.optJSONArray("images")));
+                group.setGroupId(groupJson.optInt("groupId"));
+                group.setImages(strings(groupJson.optJSONArray("images")));
                 list.add(group);
             }
             ad.setImageGroups(list);

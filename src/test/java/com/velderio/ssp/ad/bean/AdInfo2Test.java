@@ -46,8 +46,8 @@ public class AdInfo2Test {
     private static AdInfo2 ad(String platformName) {
         AdInfo2 ad = new AdInfo2();
         ad.setAdId("ad-7");
-        ad.setUserActionTypeValue(2);
-        ad.setAdTypeValue(4);
+        ad.setUserActionType(2);
+        ad.setAdType(4);
         ad.setShowType(1);
         ad.setPlatformInfo(platformName == null ? null : platform(platformName));
         return ad;
@@ -65,9 +65,9 @@ public class AdInfo2Test {
         group.setGroupId(104);
         group.setImages(Arrays.asList("g1", "g2"));
         ad.setImageGroups(Collections.singletonList(group));
-        AdEventUrls dialog = new AdEventUrls();
-        dialog.setThirdQuartileUrls(Collections.singletonList("q3"));
-        ad.setDialog(dialog);
+        AdEventUrls eventUrls = new AdEventUrls();
+        eventUrls.setThirdQuartileUrls(Collections.singletonList("q3"));
+        ad.setEventUrls(eventUrls);
         AdConfig config = new AdConfig();
         config.setCount(2);
         ad.setInteractionView(config);
@@ -82,7 +82,7 @@ public class AdInfo2Test {
 
         assertArrayEquals(marshall(ad), marshall(copy));
         assertEquals("primary", copy.getPrimaryUrl());
-        assertEquals(Collections.singletonList("q3"), copy.getDialog().getThirdQuartileUrls());
+        assertEquals(Collections.singletonList("q3"), copy.getEventUrls().getThirdQuartileUrls());
         assertEquals(Arrays.asList("g1", "g2"), copy.getImagesById(104));
         assertEquals(AdCloseType.Interaction, copy.getCloseType());
         assertEquals("ks", copy.getPlatformInfo().getPlatformName());
