@@ -43,8 +43,8 @@ public class InteractionAdDialog extends DialogFragment {
         if(context instanceof  Activity) {
             show(((Activity)context).getFragmentManager(), TAG);
         } else {
-            listener.onError(1008, ErrorCodes.getMessage(1008));
-            ErrorReporter.report(1008, new Exception("[InteractionAdDialog]"));
+            listener.onError(ErrorCodes.NOT_ACTIVITY, ErrorCodes.getMessage(ErrorCodes.NOT_ACTIVITY));
+            ErrorReporter.report(ErrorCodes.NOT_ACTIVITY, new Exception("[InteractionAdDialog]"));
         }
     }
 

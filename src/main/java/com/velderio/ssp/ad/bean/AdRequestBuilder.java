@@ -31,14 +31,14 @@ import sdk.common.settings.SdkConfig;
  * is produced at runtime from a byte key by DesCipher.decryptBytes.
  */
 public class AdRequestBuilder {
-    public String buildRequestJson(String appId, String appSecret, String token,
+    public String buildRequestJson(String appId, String pageId, String token,
                                     String appName, AdCloseType adType, int code, int count) {
         JSONObject postData = new JSONObject();
         // A JSONException stops filling at the failing put. The partially built object is still
         // returned, so the result can lack later fields.
         try {
             postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_ID), appId);
-            postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_SECRET), appSecret);
+            postData.put(DesCipher.decryptBytes(ReportFieldKeys.APP_SECRET), pageId);
             // The token is sent only when non-empty. Other nullable values are put as they are,
             // and JSONObject.put removes the key when the value is null.
             if (!TextUtils.isEmpty(token)) {
@@ -113,10 +113,10 @@ public class AdRequestBuilder {
                 File external = Environment.getExternalStorageDirectory();
                 String absRootDirectory = external.getPath();
                 StatFs statFs = new StatFs(absRootDirectory);
-                // getTotalBytes reports total capacity, not free space, despite the variable name.
-                long availableSize = statFs.getTotalBytes();
+                // getTotalBytes reports total capacity, not free space.
+                long totalSize = statFs.getTotalBytes();
 
-                postData.put(DesCipher.decryptBytes(ReportFieldKeys.TOTAL_STORAGE), availableSize);
+                postData.put(DesCipher.decryptBytes(ReportFieldKeys.TOTAL_STORAGE), totalSize);
             }
 
             TimeZone tz = TimeZone.getDefault();
