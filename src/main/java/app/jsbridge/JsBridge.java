@@ -421,7 +421,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public String getAppInfo() {
-        return JsonUtil.getDeviceInfo().toString();
+        return JsonUtil.getAppInfo().toString();
     }
 
     /**
@@ -516,7 +516,7 @@ public class JsBridge {
      */
     @android.webkit.JavascriptInterface
     public String getPackageName() {
-        return CommonUtils.getPackageName3();
+        return CommonUtils.getPackageName();
     }
 
     /**
@@ -798,14 +798,13 @@ public class JsBridge {
      * @param deeplink 深度链接
      */
     @android.webkit.JavascriptInterface
-    public void openAppByDeepLink(String deeplink) {
-        final String url = deeplink;
-        if (!TextUtils.isEmpty(url) && isContextAlive() && getContext() instanceof Activity) {
+    public void openAppByDeepLink(final String deeplink) {
+        if (!TextUtils.isEmpty(deeplink) && isContextAlive() && getContext() instanceof Activity) {
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean ret = openDeepLink(url);
-                    callJs("openAppByDeepLink(" + ret + ")");
+                    boolean opened = openDeepLink(deeplink);
+                    callJs("openAppByDeepLink(" + opened + ")");
                 }
             });
         } else if (webView != null) {
@@ -1208,10 +1207,10 @@ public class JsBridge {
     public void uploadFile(final String tag, final String url, final String params, final String filePaths, final String jsCallback) {
         Map<String, String> headers = new HashMap<>();
         if (!TextUtils.isEmpty(params)) {
-            List<ItemBean> headerList = JsonUtil.parseAdSpaceList(params);
+            List<ItemBean> headerList = JsonUtil.parseItemList(params);
             if (headerList != null && !headerList.isEmpty()) {
-                for (ItemBean space : headerList) {
-                    headers.put(space.getKey(), space.getValue());
+                for (ItemBean item : headerList) {
+                    headers.put(item.getKey(), item.getValue());
                 }
             }
         }

@@ -67,21 +67,20 @@ public class CommonUtils {
      */
     public static String getSessionId() {
         SharedPrefs prefs = new SharedPrefs(prefsName);
-        String sessionId = (String) prefs.get(sessionKey, "");
-        return sessionId;
+        return (String) prefs.get(sessionKey, "");
     }
 
     /**
      * 保存设备令牌
      */
-    public static void setDeviceToken(String mValue) {
+    public static void setDeviceToken(String deviceToken) {
         SharedPrefs prefs = new SharedPrefs(prefsName);
-        prefs.put(deviceTokenKey, mValue);
+        prefs.put(deviceTokenKey, deviceToken);
     }
 
-    public static void setUserId(String mValue) {
+    public static void setUserId(String userId) {
         SharedPrefs prefs = new SharedPrefs(prefsName);
-        prefs.put(userIdKey, mValue);
+        prefs.put(userIdKey, userId);
     }
 
     public static String getDeviceToken() {
@@ -261,9 +260,9 @@ public class CommonUtils {
         }
     }
 
-    public static void saveAppConfig(ConfigBean mConfigBean) {
+    public static void saveAppConfig(ConfigBean config) {
         SharedPrefs prefs = new SharedPrefs(prefsName);
-        String cfgString = JsonUtil.toJson(mConfigBean);
+        String cfgString = JsonUtil.toJson(config);
         // Stored as AES-encrypted JSON. getAppConfig reverses this.
         prefs.put(appConfigKey, PayloadCipher.encrypt(cfgString));
     }
@@ -337,7 +336,7 @@ public class CommonUtils {
         }
         // The full server config is decrypted and parsed on every lookup. If a key appears twice,
         // the first match wins.
-        ExtraBean extra = JsonUtil.parseDetail(getServerConfig());
+        ExtraBean extra = JsonUtil.parseServerConfig(getServerConfig());
         List<ItemBean> itemList = extra == null ? null : extra.getItems();
         if (itemList != null && !itemList.isEmpty()) {
             for (ItemBean item : itemList) {
@@ -413,8 +412,7 @@ public class CommonUtils {
                 // ORing with 0xFFFFFF00 always yields eight hex digits, and the last two are the
                 // byte with its leading zero kept. For example, 0x0A gives "ffffff0a", then "0a".
                 // A full digest gives 32 lowercase hex characters.
-                String str = Integer.toHexString(bytes[i] & 0xFF | 0xFFFFFF00).substring(6);
-                result += str;
+                result += Integer.toHexString(bytes[i] & 0xFF | 0xFFFFFF00).substring(6);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,7 +443,7 @@ public class CommonUtils {
     /**
      * Returns null on failure, unlike getAppName, which returns "".
      */
-    public static synchronized String getPackageName3() {
+    public static synchronized String getPackageName() {
         try {
             PackageManager mPackageManager = DeviceInfo.getContext().getPackageManager();
             PackageInfo mPackageInfo = mPackageManager.getPackageInfo(

@@ -50,7 +50,7 @@ public class JsonUtil {
     /**
      * 解析服务端配置，格式错误返回 null
      */
-    public static ExtraBean parseDetail(String json) {
+    public static ExtraBean parseServerConfig(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -87,7 +87,7 @@ public class JsonUtil {
     /**
      * 解析键值对列表（如上传请求头），格式错误返回 null
      */
-    public static List<ItemBean> parseAdSpaceList(String json) {
+    public static List<ItemBean> parseItemList(String json) {
         try {
             return parseItems(new JSONArray(json));
         } catch (JSONException e) {
@@ -153,10 +153,10 @@ public class JsonUtil {
     /**
      * 宿主 App 信息
      */
-    public static JSONObject getDeviceInfo() {
+    public static JSONObject getAppInfo() {
         JSONObject object = new JSONObject();
         try {
-            object.put("packageName", CommonUtils.getPackageName3());
+            object.put("packageName", CommonUtils.getPackageName());
             object.put("appName", CommonUtils.getAppName());
             object.put("versionCode", CommonUtils.getVersionCode());
             object.put("versionName", CommonUtils.getVersionName());
