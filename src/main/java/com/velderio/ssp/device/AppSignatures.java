@@ -110,8 +110,7 @@ public class AppSignatures {
             String hexString = toHex(digest);
             // A colon goes before every byte pair that follows an earlier pair. For example,
             // "AB12CD" becomes "AB:12:CD".
-            String hash1 = hexString.replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0");
-            hashes.add(hash1);
+            hashes.add(hexString.replaceAll("(?<=[0-9A-F]{2})[0-9A-F]{2}", ":$0"));
         }
 
         return hashes;
@@ -122,10 +121,10 @@ public class AppSignatures {
      * message-digest algorithm.
      *
      * @param bytes to digest.
-     * @param digest algorithm name.
+     * @param algorithm algorithm name.
      * @return digested bytes.
      */
-    static byte[] digest(byte[] bytes, String digest) {
+    static byte[] digest(byte[] bytes, String algorithm) {
         // Null or empty input returns null rather than the digest of zero bytes.
         if (bytes == null || bytes.length <= 0) {
             return null;
@@ -133,7 +132,7 @@ public class AppSignatures {
         try {
             // The algorithm name is passed as given. "SHA1" and "SHA256" depend on the provider
             // accepting those aliases.
-            final MessageDigest md = MessageDigest.getInstance(digest);
+            final MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(bytes);
             return md.digest();
         } catch (NoSuchAlgorithmException e) {

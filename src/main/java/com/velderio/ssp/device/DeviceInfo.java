@@ -190,7 +190,7 @@ public class DeviceInfo {
             // getRealMetrics includes system decorations such as the navigation bar. getMetrics on
             // older APIs may report a smaller usable area, so sizes are not comparable across API
             // levels.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
             } else {
                 windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -632,14 +632,12 @@ public class DeviceInfo {
      * @return
      */
     public static boolean isTv() {
-        // This matches UI_MODE_TYPE_TELEVISION. A null UiModeManager throws inside the try and
-        // gives false.
-        int UI_MODE_TYPE_TELEVISION = 4;
+        // A null UiModeManager throws inside the try and gives false.
         boolean isTv = false;
         try {
             UiModeManager uiModeManager = (UiModeManager) app.jsbridge.core.DeviceInfo.getContext().getSystemService(Context.UI_MODE_SERVICE);
 
-            isTv = UI_MODE_TYPE_TELEVISION == uiModeManager.getCurrentModeType();
+            isTv = Configuration.UI_MODE_TYPE_TELEVISION == uiModeManager.getCurrentModeType();
         } catch (Exception e) {
             ErrorReporter.report("check is tv exception:" + e.getMessage());
         }
@@ -735,15 +733,15 @@ public class DeviceInfo {
      */
     @SuppressLint("HardwareIds")
     public static String getAndroidId() {
-        String uid = "";
+        String androidId = "";
         try {
-            uid = Settings.Secure.getString(app.jsbridge.core.DeviceInfo.getContext().getContentResolver(),
+            androidId = Settings.Secure.getString(app.jsbridge.core.DeviceInfo.getContext().getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             ErrorReporter.report("get android id exception:" + e.getMessage());
         }
         // Stays "" only when an exception is caught. getString itself may return null.
-        return uid;
+        return androidId;
     }
 
     /**
@@ -753,7 +751,7 @@ public class DeviceInfo {
      * @param seq
      * @return
      */
-    public static String getTextOrDash(CharSequence seq) {
+    public static String getTextOrEllipsis(CharSequence seq) {
         // Both null and "" map to "...".
         return TextUtils.isEmpty(seq) ? "..." : seq.toString();
     }
@@ -761,26 +759,26 @@ public class DeviceInfo {
     /**
      * 选择小的那一个，如果一个为空另外一个不为空，就返回另外一个不空值，两个都非空，比较大小
      *
-     * @param text1 value
-     * @param txt2  value
+     * @param first  value
+     * @param second value
      * @return
      */
-    private static String pickSmaller(String text1, String txt2) {
-        boolean e1 = TextUtils.isEmpty(text1);
-        boolean e2 = TextUtils.isEmpty(txt2);
+    private static String pickSmaller(String first, String second) {
+        boolean firstEmpty = TextUtils.isEmpty(first);
+        boolean secondEmpty = TextUtils.isEmpty(second);
         // Returns "" when both are empty, the other value when only one is empty, and otherwise
         // the lexicographically smaller one.
-        if (e1 && e2) {
+        if (firstEmpty && secondEmpty) {
             return "";
         }
 
-        if (e1 || e2) {
-            return e1 ? txt2 : text1;
+        if (firstEmpty || secondEmpty) {
+            return firstEmpty ? second : first;
         }
 
         // Comparison is by String order, not by number. For example, "9" is greater than "10".
-        // Equal values return text1.
-        return text1.compareTo(txt2) <= 0 ? text1 : txt2;
+        // Equal values return first.
+        return first.compareTo(second) <= 0 ? first : second;
     }
 
     /**
@@ -788,20 +786,20 @@ public class DeviceInfo {
      * API 29及以上返回空字符串；26及以上使用getImei/getMeid；21以下使用getDeviceId；
      * 其他版本先读取系统属性，读取不到再使用getDeviceId接口得到两个值，取较小的那个
      *
-     * @param IsImei true 返回imei, false返回meid
+     * @param isImei true 返回imei, false返回meid
      * @return
      */
     @SuppressLint("HardwareIds")
     @RequiresPermission(Manifest.permission.READ_PHONE_STATE)
-    public static String getImeiOrMeid(boolean IsImei) {
+    public static String getImeiOrMeid(boolean isImei) {
         // From Q onward, non-privileged apps cannot read these IDs, so the lookup is skipped
         // entirely.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
 
-        String iMeId = "";
-        String iSimulateId = "";
+        String defaultDeviceId = "";
+        String slotDeviceId = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) app.jsbridge.core.DeviceInfo.getContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager == null) {
@@ -811,7 +809,7 @@ public class DeviceInfo {
             // Slot 0 and slot 1 are both read, and the smaller one is kept so a dual-SIM device
             // reports a stable single value.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (IsImei) {
+                if (isImei) {
                     return pickSmaller(telephonyManager.getImei(0), telephonyManager.getImei(1));
                 } else {
                     return pickSmaller(telephonyManager.getMeid(0), telephonyManager.getMeid(1));
@@ -820,7 +818,7 @@ public class DeviceInfo {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 String deviceId = telephonyManager.getDeviceId();
-                if (IsImei) {
+                if (isImei) {
                     // A device ID of 15 or more characters counts as an IMEI, and exactly 14
                     // counts as a MEID. Other lengths give "".
                     return deviceId != null && deviceId.length() >= 15 ? deviceId : "";
@@ -831,7 +829,7 @@ public class DeviceInfo {
 
             // System property read by reflection. A value may hold two IDs separated by a comma,
             // one per slot.
-            String imeiOrMeid = getSystemProperty(IsImei ? "ril.gsm.imei" : "ril.cdma.meid");
+            String imeiOrMeid = getSystemProperty(isImei ? "ril.gsm.imei" : "ril.cdma.meid");
 
             if (!TextUtils.isEmpty(imeiOrMeid)) {
                 String[] split = imeiOrMeid.split(",");
@@ -843,37 +841,37 @@ public class DeviceInfo {
                 return split[0];
             }
 
-            iMeId = telephonyManager.getDeviceId();
+            defaultDeviceId = telephonyManager.getDeviceId();
 
             try {
                 // The hidden slot-indexed getDeviceId is tried with 1 for IMEI and 2 for MEID. A
-                // failure leaves iSimulateId as "".
-                iSimulateId = (String) telephonyManager.getClass().getMethod("getDeviceId", int.class).invoke(telephonyManager, IsImei ? 1 : 2);
+                // failure leaves slotDeviceId as "".
+                slotDeviceId = (String) telephonyManager.getClass().getMethod("getDeviceId", int.class).invoke(telephonyManager, isImei ? 1 : 2);
             } catch (Exception iex) {
                 iex.printStackTrace();
             }
 
-            if (IsImei) {
+            if (isImei) {
                 // The same length rules as the pre-Lollipop branch clear values of the wrong kind
                 // before the two are compared.
-                if (iMeId != null && iMeId.length() < 15) {
-                    iMeId = "";
+                if (defaultDeviceId != null && defaultDeviceId.length() < 15) {
+                    defaultDeviceId = "";
                 }
 
-                if (iSimulateId != null && iSimulateId.length() < 15) {
-                    iSimulateId = "";
+                if (slotDeviceId != null && slotDeviceId.length() < 15) {
+                    slotDeviceId = "";
                 }
             } else {
-                if (iMeId != null && iMeId.length() != 14) {
-                    iMeId = "";
+                if (defaultDeviceId != null && defaultDeviceId.length() != 14) {
+                    defaultDeviceId = "";
                 }
 
-                if (iSimulateId != null && iSimulateId.length() != 14) {
-                    iSimulateId = "";
+                if (slotDeviceId != null && slotDeviceId.length() != 14) {
+                    slotDeviceId = "";
                 }
             }
 
-            return pickSmaller(iMeId, iSimulateId);
+            return pickSmaller(defaultDeviceId, slotDeviceId);
         } catch (Exception e) {
             ErrorReporter.report("get imei or meid exception:" + e.getMessage());
             return "";
