@@ -20,7 +20,7 @@ final class AsusServiceProxy implements AsusBinderInterface {
     try {
       // Transaction code 1 with an empty request; any remote or parcel error is folded into an
       // empty result.
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       result = reply.readString();
     } catch (Throwable t) {

@@ -37,7 +37,7 @@ public final class HuaweiIdProvider implements DeviceIdProvider, IdResultSink {
   public final void fetch(IdCallback callback) {
     // The settings value is read only on API 24 and above; when present the callback fires at
     // once, before the service binding also runs.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       try {
         String pps_oaid = Settings.Global.getString(this.context.getContentResolver(), "pps_oaid");
         if (!TextUtils.isEmpty(pps_oaid)) {

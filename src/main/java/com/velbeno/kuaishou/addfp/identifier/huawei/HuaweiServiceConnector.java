@@ -57,14 +57,14 @@ public final class HuaweiServiceConnector {
       this.context.unbindService(this.connection);
   }
 
-  public final void bind(IdResultSink result) {
+  public final void bind(IdResultSink listener) {
     try {
-      this.listener = result;
+      this.listener = listener;
       Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
 
       intent.setPackage("com.huawei.hwid");
 
-      if (this.context.bindService(intent, this.connection, 1)) {
+      if (this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
         // Waits up to 10 seconds on the calling thread; a timeout leaves service null and ends as
         // reportFailure.
         this.latch.await(10L, TimeUnit.SECONDS);

@@ -22,7 +22,7 @@ final class HuaweiServiceProxy implements HuaweiBinderInterface {
       // transaction.
       data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
 
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       result = reply.readString();
     } catch (Throwable t) {

@@ -31,7 +31,7 @@ public final class ZuiServiceConnector {
       Intent intent = new Intent();
       intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
 
-      if (!this.context.bindService(intent, this.connection, 1)) {
+      if (!this.context.bindService(intent, this.connection, Context.BIND_AUTO_CREATE)) {
         deliverResult(false);
         return;
       }

@@ -20,7 +20,7 @@ final class ZuiServiceProxy implements ZuiBinderInterface {
     Parcel data = Parcel.obtain();
     Parcel reply = Parcel.obtain();
     try {
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
       reply.readException();
       return reply.readString();
     } finally {
