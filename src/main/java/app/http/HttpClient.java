@@ -54,21 +54,21 @@ public class HttpClient {
     /**
      * 确保 URL 带协议头
      *
-     * @param host
+     * @param url
      * @return
      */
-    public static String normalizeUrl(String host) {
-        if (TextUtils.isEmpty(host)) {
+    public static String normalizeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return "";
         }
-        if (!host.contains("://")) {
-            if (host.contains("//")) {
-                host = "http:" + host;
+        if (!url.contains("://")) {
+            if (url.contains("//")) {
+                url = "http:" + url;
             } else {
-                host = "http://" + host;
+                url = "http://" + url;
             }
         }
-        return host;
+        return url;
     }
 
     /**
@@ -95,12 +95,12 @@ public class HttpClient {
      *
      * @param flag
      * @param text
-     * @param handler
+     * @param callback
      */
-    private void deliverResult(int flag, String text, RequestCallback handler) {
+    private void deliverResult(int flag, String text, RequestCallback callback) {
         RequestTask task = new RequestTask();
         task.payload = text;
-        task.callback = handler;
+        task.callback = callback;
         Message msg = this.handler.obtainMessage(flag, task);
         this.handler.sendMessage(msg);
 
@@ -144,13 +144,13 @@ public class HttpClient {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.connect();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = connection.getInputStream();
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
                 connection.disconnect();
                 return bitmap;
-            } else if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302) {
+            } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                 if (redirectCount >= 5) {
                     ErrorReporter.log(DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode());
                 } else {
@@ -267,13 +267,13 @@ public class HttpClient {
 
                     // 请求参数
                     String uid = CommonUtils.getUserId();
-                    String t = "" + Calendar.getInstance().getTimeInMillis();
+                    String timestamp = "" + Calendar.getInstance().getTimeInMillis();
                     String nonce = UUID.randomUUID().toString();
                     connection.setRequestProperty("Content-Type", "application/json");
                     if (encrypt) {
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_UID), uid);
-                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_SIGN), CommonUtils.md5(String.format(DesCipher.decryptBytes(ExtraKeys.SIGN_FORMAT), params, nonce, t, uid)));
-                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_TIMESTAMP), t);
+                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_SIGN), CommonUtils.md5(String.format(DesCipher.decryptBytes(ExtraKeys.SIGN_FORMAT), params, nonce, timestamp, uid)));
+                        connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_TIMESTAMP), timestamp);
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_NONCE), nonce);
                         connection.setRequestProperty(DesCipher.decryptBytes(ExtraKeys.HEADER_EXTRA), DesCipher.decryptBytes(EndpointKeys.EXTRA_HEADER_VALUE));
                     }
@@ -288,7 +288,7 @@ public class HttpClient {
                     out.write(params.getBytes());
 
                     // 返回结果获取
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream is = connection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                         StringBuilder builder = new StringBuilder();
@@ -303,7 +303,7 @@ public class HttpClient {
 
                         // 请求成功
                         deliverResult(1, response, callback);
-                    } else if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302) {
+                    } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (redirectCount >= 5) {
                             String msg = DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode();
                             deliverResult(0, msg, callback);
@@ -378,12 +378,12 @@ public class HttpClient {
                 try {
                     final String BOUNDARY = UUID.randomUUID().toString();
                     URL url;
-                    String requestHost = normalizeUrl(host);
-                    if (requestHost.startsWith(DesCipher.decryptBytes(EndpointKeys.SECURE_URL_PREFIX))) {
-                        url = new URL(requestHost);
+                    String requestUrl = normalizeUrl(host);
+                    if (requestUrl.startsWith(DesCipher.decryptBytes(EndpointKeys.SECURE_URL_PREFIX))) {
+                        url = new URL(requestUrl);
                         connection = (HttpsURLConnection) url.openConnection();
                     } else {
-                        url = new URL(requestHost);
+                        url = new URL(requestUrl);
                         connection = (HttpURLConnection) url.openConnection();
                     }
                     connection.setConnectTimeout(5 * 1000); //连接超时
@@ -437,21 +437,20 @@ public class HttpClient {
                     }
 
                     //数据结束标志
-                    byte[] end_data = ("--" + BOUNDARY + "--\r\n").getBytes();
-                    dos.write(end_data);
+                    dos.write(("--" + BOUNDARY + "--\r\n").getBytes());
                     dos.flush();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //读取响应内容
-                        BufferedReader is = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder sbResponse = new StringBuilder();
                         int ch;
-                        while ((ch = is.read()) != -1) {
+                        while ((ch = reader.read()) != -1) {
                             sbResponse.append((char) ch);
                         }
 
                         // 请求成功
                         deliverResult(1, sbResponse.toString(), callback);
-                    } else if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302) {
+                    } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (redirectCount >= 5) {
                             String msg = DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode();
                             deliverResult(0, msg, callback);
@@ -516,12 +515,12 @@ public class HttpClient {
             public void run() {
                 try {
                     URL url;
-                    String requestHost = normalizeUrl(host);
-                    if (requestHost.startsWith(DesCipher.decryptBytes(EndpointKeys.SECURE_URL_PREFIX))) {
-                        url = new URL(requestHost);
+                    String requestUrl = normalizeUrl(host);
+                    if (requestUrl.startsWith(DesCipher.decryptBytes(EndpointKeys.SECURE_URL_PREFIX))) {
+                        url = new URL(requestUrl);
                         connection = (HttpsURLConnection) url.openConnection();
                     } else {
-                        url = new URL(requestHost);
+                        url = new URL(requestUrl);
                         connection = (HttpURLConnection) url.openConnection();
                     }
                     connection.setRequestMethod(DesCipher.decryptBytes(EndpointKeys.FETCH_METHOD));
@@ -532,7 +531,7 @@ public class HttpClient {
                         connection.setRequestProperty("X-Requested-With", "");
                     }
                     connection.connect();
-                    if (connection.getResponseCode() == 200 || connection.getResponseCode() == 204) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK || connection.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT) {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                         StringBuilder builder = new StringBuilder();
                         String line = null;
@@ -543,7 +542,7 @@ public class HttpClient {
 
                         // 请求成功，内容大于0返回内容，否则返回空
                         deliverResult(1, builder.length() > 0 ? builder.toString() : "", callback);
-                    } else if (connection.getResponseCode() == 301 || connection.getResponseCode() == 302) {
+                    } else if (connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || connection.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
                         if (redirectCount >= 5) {
                             String msg = DesCipher.decryptBytes(EndpointKeys.MSG_BAD_RESPONSE_CODE) + connection.getResponseCode();
                             deliverResult(0, msg, callback);
