@@ -75,7 +75,7 @@ public class AdClickHandler {
         try {
             if (!TextUtils.isEmpty(adInfo.getVideoUrl())) {
                 ErrorReporter.debug("begin replace clk_url macro");
-                Location l = DeviceInfo.getLastLocation();
+                Location location = DeviceInfo.getLastLocation();
                 String imei = DeviceInfo.getImei();
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__ABSOLUTE_COORD__", String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}", downX, downY, upX, upY)));
                 if (adWidth > 0 && adHeight > 0) {
@@ -84,14 +84,14 @@ public class AdClickHandler {
                     adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__RELATIVE_COORD__", String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}", relDownX, relDownY, relUpX, relUpY)));
                 }
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__UUID__", TextUtils.isEmpty(imei) ? "" : imei));
-                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__LATITUDE__", l == null ? "" : l.getLatitude() + ""));
-                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__LONGITUDE__", l == null ? "" : l.getLongitude() + ""));
+                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__LATITUDE__", location == null ? "" : location.getLatitude() + ""));
+                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("__LONGITUDE__", location == null ? "" : location.getLongitude() + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[down_x]", downX + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[down_y]", downY + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[up_x]", upX + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[up_y]", upY + ""));
-                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[latitude]", l == null ? "" : l.getLatitude() + ""));
-                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[longitude]", l == null ? "" : l.getLongitude() + ""));
+                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[latitude]", location == null ? "" : location.getLatitude() + ""));
+                adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[longitude]", location == null ? "" : location.getLongitude() + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[r_down_x]", relDownX + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[r_down_y]", relDownY + ""));
                 adInfo.setVideoUrl(adInfo.getVideoUrl().replace("[r_up_x]", relUpX + ""));
@@ -104,7 +104,7 @@ public class AdClickHandler {
             }
             if (!TextUtils.isEmpty(adInfo.getExtraInfo())) {
                 ErrorReporter.debug("begin replace deepLink macro");
-                Location l = DeviceInfo.getLastLocation();
+                Location location = DeviceInfo.getLastLocation();
                 String imei = DeviceInfo.getImei();
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__ABSOLUTE_COORD__", String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}", downX, downY, upX, upY)));
                 if (adWidth > 0 && adHeight > 0) {
@@ -113,14 +113,14 @@ public class AdClickHandler {
                     adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__RELATIVE_COORD__", String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}", relDownX, relDownY, relUpX, relUpY)));
                 }
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__UUID__", TextUtils.isEmpty(imei) ? "" : imei));
-                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__LATITUDE__", l == null ? "" : l.getLatitude() + ""));
-                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__LONGITUDE__", l == null ? "" : l.getLongitude() + ""));
+                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__LATITUDE__", location == null ? "" : location.getLatitude() + ""));
+                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("__LONGITUDE__", location == null ? "" : location.getLongitude() + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[down_x]", downX + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[down_y]", downY + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[up_x]", upX + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[up_y]", upY + ""));
-                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[latitude]", l == null ? "" : l.getLatitude() + ""));
-                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[longitude]", l == null ? "" : l.getLongitude() + ""));
+                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[latitude]", location == null ? "" : location.getLatitude() + ""));
+                adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[longitude]", location == null ? "" : location.getLongitude() + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[r_down_x]", relDownX + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[r_down_y]", relDownY + ""));
                 adInfo.setExtraInfo(adInfo.getExtraInfo().replace("[r_up_x]", relUpX + ""));
@@ -133,7 +133,7 @@ public class AdClickHandler {
             }
             if (adInfo.getImpressionUrls() != null && !adInfo.getImpressionUrls().isEmpty()) {
                 ErrorReporter.debug("begin replace clk_track macro");
-                Location l = DeviceInfo.getLastLocation();
+                Location location = DeviceInfo.getLastLocation();
                 String imei = DeviceInfo.getImei();
                 for (int i = 0; i < adInfo.getImpressionUrls().size(); i++) {
                     if (!TextUtils.isEmpty(adInfo.getImpressionUrls().get(i))) {
@@ -144,14 +144,14 @@ public class AdClickHandler {
                             adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__RELATIVE_COORD__", String.format(Locale.CHINA, "{\"down_x\":\"%d\", \"down_y\":\"%d\",\"up_x\":\"%d\",\"up_y\":\"%d\"}", relDownX, relDownY, relUpX, relUpY)));
                         }
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__UUID__", TextUtils.isEmpty(imei) ? "" : imei));
-                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__LATITUDE__", l == null ? "" : l.getLatitude() + ""));
-                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__LONGITUDE__", l == null ? "" : l.getLongitude() + ""));
+                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__LATITUDE__", location == null ? "" : location.getLatitude() + ""));
+                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("__LONGITUDE__", location == null ? "" : location.getLongitude() + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[down_x]", downX + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[down_y]", downY + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[up_x]", upX + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[up_y]", upY + ""));
-                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[latitude]", l == null ? "" : l.getLatitude() + ""));
-                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[longitude]", l == null ? "" : l.getLongitude() + ""));
+                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[latitude]", location == null ? "" : location.getLatitude() + ""));
+                        adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[longitude]", location == null ? "" : location.getLongitude() + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[r_down_x]", relDownX + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[r_down_y]", relDownY + ""));
                         adInfo.getImpressionUrls().set(i, adInfo.getImpressionUrls().get(i).replace("[r_up_x]", relUpX + ""));
@@ -240,18 +240,18 @@ public class AdClickHandler {
             Intent intent = new Intent(activity, SSPAdDetailsActivity.class);
             intent.putExtra(SSPAdDetailsActivity.AD_INFO, adInfo);
             if (url.contains("#url=")) {
-                String[] uri = url.split("#url=");
-                if (uri.length <= 1) {
+                String[] parts = url.split("#url=");
+                if (parts.length <= 1) {
                     return;
                 }
                 try {
-                    String clickUrl = uri[1];
+                    String clickUrl = parts[1];
                     if (!TextUtils.isEmpty(clickUrl) && clickUrl.contains("://")) {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.VIEW");
-                        intent2.addCategory("android.intent.category.DEFAULT");
-                        intent2.setData(Uri.parse(clickUrl));
-                        activity.startActivity(intent2);
+                        Intent viewIntent = new Intent();
+                        viewIntent.setAction(Intent.ACTION_VIEW);
+                        viewIntent.addCategory(Intent.CATEGORY_DEFAULT);
+                        viewIntent.setData(Uri.parse(clickUrl));
+                        activity.startActivity(viewIntent);
                         return;
                     }
                     intent.putExtra(SSPAdDetailsActivity.URL, url);

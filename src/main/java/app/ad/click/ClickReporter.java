@@ -127,8 +127,8 @@ public class ClickReporter {
     }
 
     /**
-     * Despite the name, this sends the impression URL list under event code 2 (click). Redirects
-     * are followed only when the ad is full screen.
+     * Despite the name, this sends the impression URL list under event code 2 (click). The
+     * User-Agent header is sent only when the ad is full screen.
      */
     public static void reportClick(AdInfo2 ad) {
         if (ad != null && ad.getImpressionUrls() != null && !ad.getImpressionUrls().isEmpty()) {
@@ -137,15 +137,15 @@ public class ClickReporter {
     }
 
     /**
-     * Sends every creative group whose id equals groupIds. Matching is not unique: several groups
+     * Sends every creative group whose id equals groupId. Matching is not unique: several groups
      * with the same id are all sent. Null groups are skipped.
      */
-    public static void reportByType(AdInfo2 ad, int groupIds, int eventType) {
+    public static void reportByType(AdInfo2 ad, int groupId, int eventType) {
         if (ad != null && ad.getImageGroups() != null && !ad.getImageGroups().isEmpty()) {
             Iterator<AdImageGroup> it = ad.getImageGroups().iterator();
             while (it.hasNext()) {
                 AdImageGroup group = it.next();
-                if (group != null && group.getGroupId() == groupIds) {
+                if (group != null && group.getGroupId() == groupId) {
                     // Timestamp macros are substituted in place, so the group's list is
                     // permanently rewritten before sending and later calls see no placeholders
                     // left.
@@ -158,7 +158,7 @@ public class ClickReporter {
 
     /**
      * The app name is used as the base URL and the status is appended as a query fragment, e.g.
-     * "...&status_code=1" on success. Redirects are always followed here.
+     * "...&status_code=1" on success. The User-Agent header is always sent here.
      */
     public static void reportStatusCode(AdInfo2 ad, boolean success) {
         if (ad != null && !TextUtils.isEmpty(ad.getAppName())) {
@@ -174,29 +174,26 @@ public class ClickReporter {
      * Empty or null URLs are dropped silently. Each call creates a new HttpClient and the request
      * completes asynchronously.
      */
-    public static void sendReport(String url, final int eventType, boolean followRedirect) {
-        final String str = url;
-        if (TextUtils.isEmpty(str)) {
+    public static void sendReport(final String url, final int eventType, boolean sendUserAgent) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
         // The callbacks capture eventType and the URL so the log line can name the event; the
         // failure log also includes the URL.
-        new HttpClient().getText(str, followRedirect, new RequestCallback() {
+        new HttpClient().getText(url, sendUserAgent, new RequestCallback() {
             public void success(String response) {
-                int i = eventType;
                 StringBuilder sb = new StringBuilder();
-                sb.append(ClickReporter.eventName(i));
+                sb.append(ClickReporter.eventName(eventType));
                 sb.append("report suc:");
                 sb.append(response);
                 ErrorReporter.debug(sb.toString());
             }
 
             public void failed(String error) {
-                int i = eventType;
                 StringBuilder sb = new StringBuilder();
-                sb.append(ClickReporter.eventName(i));
+                sb.append(ClickReporter.eventName(eventType));
                 sb.append("report fail：");
-                sb.append(str);
+                sb.append(url);
                 sb.append("-----result:");
                 sb.append(error);
                 ErrorReporter.error(sb.toString());
@@ -227,7 +224,7 @@ public class ClickReporter {
     }
 
     /**
-     * Always follows redirects.
+     * Always sends the User-Agent header.
      */
     public static void sendUrls(List<String> trackUrls, int eventType) {
         sendUrlList(trackUrls, eventType, true);
@@ -237,10 +234,10 @@ public class ClickReporter {
      * Null or empty lists send nothing. Each URL is a separate request, and there is no
      * de-duplication.
      */
-    public static void sendUrlList(List<String> trackUrls, int eventType, boolean followRedirect) {
+    public static void sendUrlList(List<String> trackUrls, int eventType, boolean sendUserAgent) {
         if (trackUrls != null && !trackUrls.isEmpty()) {
             for (String url : trackUrls) {
-                sendReport(url, eventType, followRedirect);
+                sendReport(url, eventType, sendUserAgent);
             }
         }
     }
@@ -289,15 +286,15 @@ public class ClickReporter {
                     int i = 0;
                     while (i < ad.getTrackingUrls().size()) {
                         // Empty entries are kept untouched so indices stay aligned with the list.
-                        if (!TextUtils.isEmpty((CharSequence) ad.getTrackingUrls().get(i))) {
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("__UUID__", TextUtils.isEmpty(imei) ? "" : imei));
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("__LATITUDE__", loc == null ? "" : loc.getLatitude() + ""));
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("__LONGITUDE__", loc == null ? "" : loc.getLongitude() + ""));
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("[m_ad_width]", adWidth + ""));
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("[m_ad_height]", adHeight + ""));
+                        if (!TextUtils.isEmpty(ad.getTrackingUrls().get(i))) {
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("__UUID__", TextUtils.isEmpty(imei) ? "" : imei));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("__LATITUDE__", loc == null ? "" : loc.getLatitude() + ""));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("__LONGITUDE__", loc == null ? "" : loc.getLongitude() + ""));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("[m_ad_width]", adWidth + ""));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("[m_ad_height]", adHeight + ""));
                             long ts = Calendar.getInstance().getTimeInMillis();
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("[m_rc_timestamp]", ts + ""));
-                            ad.getTrackingUrls().set(i, ((String) ad.getTrackingUrls().get(i)).replace("[m_timestamp]", (ts / 1000) + ""));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("[m_rc_timestamp]", ts + ""));
+                            ad.getTrackingUrls().set(i, ad.getTrackingUrls().get(i).replace("[m_timestamp]", (ts / 1000) + ""));
                         }
                         i++;
                     }

@@ -17,10 +17,10 @@ public class GdtParser {
      */
     public static AdResult parseDownloadInfo(String json) {
         try {
-            JSONObject object = new JSONObject(json);
+            JSONObject response = new JSONObject(json);
             AdResult result = new AdResult();
-            result.setStatus(object.optInt("ret", -1));
-            JSONObject data = object.optJSONObject("data");
+            result.setStatus(response.optInt("ret", -1));
+            JSONObject data = response.optJSONObject("data");
             if (data != null) {
                 AdResult.Data info = new AdResult.Data();
                 info.setClickId(data.optString("clickid"));
