@@ -50,18 +50,18 @@ public class PatchEcCard implements NativeCardView {
     public PatchEcCard(DetailContext detailContext, ViewGroup viewGroup, FrameLayout frameLayout, AdTemplate adTemplate, final PhotoPatchEcPresenter.PatchListener patchListener) {
         this.container = viewGroup;
         this.detailContext = detailContext;
-        View findViewById = frameLayout.findViewById(R.id.m);
-        if (findViewById == null) {
-            findViewById = LayoutInflater.from(frameLayout.getContext()).inflate(R.layout.f0, frameLayout).findViewById(R.id.m);
-            findViewById.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), -1, 4.0f));
+        View cardRoot = frameLayout.findViewById(R.id.m);
+        if (cardRoot == null) {
+            cardRoot = LayoutInflater.from(frameLayout.getContext()).inflate(R.layout.f0, frameLayout).findViewById(R.id.m);
+            cardRoot.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), -1, 4.0f));
         }
-        findViewById.setOnClickListener(new ThrottledClickListener() {
+        cardRoot.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onThrottledClick(View view) {
                 patchListener.onClick(view);
             }
         });
-        findViewById.findViewById(R.id.g).setOnClickListener(new ThrottledClickListener() {
+        cardRoot.findViewById(R.id.g).setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onThrottledClick(View view) {
                 // Set the state and run the slide-out before notifying the listener, so the
@@ -70,10 +70,10 @@ public class PatchEcCard implements NativeCardView {
                 patchListener.onClose(view);
             }
         });
-        this.cardView = findViewById;
+        this.cardView = cardRoot;
         this.callback = patchListener;
         bindData(detailContext.fragment, adTemplate);
-        findViewById.setVisibility(4);
+        cardRoot.setVisibility(4);
     }
 
     /**
@@ -86,7 +86,7 @@ public class PatchEcCard implements NativeCardView {
         }
         Bitmap bitmap = null;
         int platformTypeCode = patchEcInfo.platformTypeCode;
-        CharSequence charSequence = patchEcInfo.strongStyleTitle;
+        CharSequence title = patchEcInfo.strongStyleTitle;
         int iconRes;
         if (platformTypeCode != 0) {
             iconRes = platformTypeCode != 1 ? platformTypeCode != 2 ? 0 : R.drawable.v0 : R.drawable.x0;
@@ -96,16 +96,16 @@ public class PatchEcCard implements NativeCardView {
         if (iconRes > 0) {
             bitmap = BitmapFactory.decodeResource(KsAdSDKImpl.get().getContext().getResources(), iconRes);
         }
-        if (bitmap != null && charSequence != null && charSequence.length() > 0) {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+        if (bitmap != null && title != null && title.length() > 0) {
+            SpannableStringBuilder titleWithIcon = new SpannableStringBuilder();
             // Two spaces go in front: the first is replaced by the ImageSpan and the second keeps
             // a gap before the title.
-            spannableStringBuilder.append((CharSequence) "  ").append((CharSequence) patchEcInfo.strongStyleTitle);
+            titleWithIcon.append((CharSequence) "  ").append((CharSequence) patchEcInfo.strongStyleTitle);
             // Span flags 33 are SPAN_EXCLUSIVE_EXCLUSIVE. ImageSpan alignment 2 is ALIGN_CENTER.
-            spannableStringBuilder.setSpan(new ImageSpan(textView.getContext(), bitmap, 2), 0, 1, 33);
-            charSequence = spannableStringBuilder;
+            titleWithIcon.setSpan(new ImageSpan(textView.getContext(), bitmap, 2), 0, 1, 33);
+            title = titleWithIcon;
         }
-        textView.setText(charSequence);
+        textView.setText(title);
     }
 
     /**
@@ -117,63 +117,63 @@ public class PatchEcCard implements NativeCardView {
         setTitleWithIcon((TextView) this.cardView.findViewById(R.id.r), patchEcInfo);
         // Visibility 0 is VISIBLE and 8 is GONE.
         this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? 0 : 8);
-        ImageView imageView = (ImageView) this.cardView.findViewById(R.id.o);
+        ImageView picView = (ImageView) this.cardView.findViewById(R.id.o);
         int radius = DensityUtil.dip2px(this.cardView.getContext(), 4.0f);
-        Glide.with(ksFragment).load(patchEcInfo.getStrongStylePicUrl()).placeholder(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f)).transform(new CenterCrop(), new RoundedCorners(radius)).into(imageView);
-        ImageView imageView2 = (ImageView) this.cardView.findViewById(R.id.a);
-        Glide.with(ksFragment).load(patchEcInfo.strongStyleAdMark).error(imageView2.getResources().getDrawable(R.drawable.m0)).into(imageView2);
-        View findViewById = this.cardView.findViewById(R.id.d);
-        findViewById.setBackground(ShapeUtils.createRoundRectDrawable(findViewById.getContext(), -45056, 14.0f));
-        findViewById.setOnClickListener(new ThrottledClickListener() {
+        Glide.with(ksFragment).load(patchEcInfo.getStrongStylePicUrl()).placeholder(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f)).transform(new CenterCrop(), new RoundedCorners(radius)).into(picView);
+        ImageView adMarkView = (ImageView) this.cardView.findViewById(R.id.a);
+        Glide.with(ksFragment).load(patchEcInfo.strongStyleAdMark).error(adMarkView.getResources().getDrawable(R.drawable.m0)).into(adMarkView);
+        View buyButton = this.cardView.findViewById(R.id.d);
+        buyButton.setBackground(ShapeUtils.createRoundRectDrawable(buyButton.getContext(), -45056, 14.0f));
+        buyButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             protected void onThrottledClick(View view) {
                 PatchEcCard.this.callback.onClick(view);
             }
         });
         String commAmount = patchEcInfo.getStrongStyleUserCommAmountBuying();
-        TextView textView = (TextView) this.cardView.findViewById(R.id.n);
-        TextView textView2 = (TextView) this.cardView.findViewById(R.id.p);
-        TextView textView3 = (TextView) this.cardView.findViewById(R.id.q);
+        TextView rebateView = (TextView) this.cardView.findViewById(R.id.n);
+        TextView originalPriceView = (TextView) this.cardView.findViewById(R.id.p);
+        TextView priceView = (TextView) this.cardView.findViewById(R.id.q);
         // With commission the big price is the post-commission one, the original price is struck
         // through and the rebate line is shown. Otherwise only the item price is shown.
         if (hasCommissionAmount(patchEcInfo, commAmount)) {
-            SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
+            SpannableStringBuilder priceText = new SpannableStringBuilder();
             String strongStylePriceAfterComm = patchEcInfo.getStrongStylePriceAfterComm();
-            spannableStringBuilder.append((CharSequence) "¥").append((CharSequence) strongStylePriceAfterComm);
+            priceText.append((CharSequence) "¥").append((CharSequence) strongStylePriceAfterComm);
             // The leading currency sign is drawn smaller (12sp) than the digits.
-            spannableStringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 12.0f)), 0, 1, 33);
+            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
             if (strongStylePriceAfterComm.contains(".")) {
                 // The offset is +1 because the builder starts with "¥". For "19.90" the span
                 // covers builder indices 4 to 6, the decimals "90".
-                spannableStringBuilder.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 11.0f)), strongStylePriceAfterComm.indexOf(".") + 1, strongStylePriceAfterComm.length() + 1, 33);
+                priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 11.0f)), strongStylePriceAfterComm.indexOf(".") + 1, strongStylePriceAfterComm.length() + 1, 33);
             }
-            textView3.setText(spannableStringBuilder);
-            textView.setVisibility(0);
-            textView.setText("下单约返\uffe5" + commAmount);
-            textView2.setText(patchEcInfo.getStrongStyleItemPrice());
+            priceView.setText(priceText);
+            rebateView.setVisibility(0);
+            rebateView.setText("下单约返\uffe5" + commAmount);
+            originalPriceView.setText(patchEcInfo.getStrongStyleItemPrice());
             // Paint flag 16 is STRIKE_THRU_TEXT_FLAG.
-            textView2.getPaint().setFlags(16);
-            textView2.getPaint().setAntiAlias(true);
-            setPriceTextSize(patchEcInfo.getStrongStyleItemPrice(), textView2);
+            originalPriceView.getPaint().setFlags(16);
+            originalPriceView.getPaint().setAntiAlias(true);
+            setPriceTextSize(patchEcInfo.getStrongStyleItemPrice(), originalPriceView);
             return;
         }
-        SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
+        SpannableStringBuilder priceText = new SpannableStringBuilder();
         String strongStyleItemPrice = patchEcInfo.getStrongStyleItemPrice();
         if (strongStyleItemPrice != null) {
-            spannableStringBuilder2.append((CharSequence) "¥").append((CharSequence) strongStyleItemPrice);
-            spannableStringBuilder2.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(textView3.getContext(), 12.0f)), 0, 1, 33);
-            textView3.setText(spannableStringBuilder2);
+            priceText.append((CharSequence) "¥").append((CharSequence) strongStyleItemPrice);
+            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
+            priceView.setText(priceText);
         }
-        textView2.setVisibility(8);
-        textView.setVisibility(8);
+        originalPriceView.setVisibility(8);
+        rebateView.setVisibility(8);
     }
 
     /**
      * Shrinks longer strikethrough prices so they fit: 6 characters use 10sp, 7 use 7sp and every
      * other length uses 11sp.
      */
-    private void setPriceTextSize(String str, TextView textView) {
-        textView.setTextSize(str.length() == 6 ? 10.0f : str.length() == 7 ? 7.0f : 11.0f);
+    private void setPriceTextSize(String price, TextView textView) {
+        textView.setTextSize(price.length() == 6 ? 10.0f : price.length() == 7 ? 7.0f : 11.0f);
     }
 
     private void setCardState(boolean closedByUser) {
@@ -185,8 +185,8 @@ public class PatchEcCard implements NativeCardView {
      * True only when both the commission amount and the post-commission price are present,
      * non-empty and not exactly "0". A value like "0.00" still counts as a commission.
      */
-    private boolean hasCommissionAmount(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo, String str) {
-        return (patchEcInfo == null || str == null || str == null || str.equals("0") || str.equals("") || "0".equals(patchEcInfo.getStrongStylePriceAfterComm()) || "".equals(patchEcInfo.getStrongStylePriceAfterComm()) || patchEcInfo.getStrongStylePriceAfterComm() == null) ? false : true;
+    private boolean hasCommissionAmount(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo, String commAmount) {
+        return (patchEcInfo == null || commAmount == null || commAmount == null || commAmount.equals("0") || commAmount.equals("") || "0".equals(patchEcInfo.getStrongStylePriceAfterComm()) || "".equals(patchEcInfo.getStrongStylePriceAfterComm()) || patchEcInfo.getStrongStylePriceAfterComm() == null) ? false : true;
     }
 
     /**
@@ -203,9 +203,9 @@ public class PatchEcCard implements NativeCardView {
     }
 
     private void cancelAnimations() {
-        Animation[] animationArr = this.animators;
-        if (animationArr != null) {
-            for (Animation animation : animationArr) {
+        Animation[] animations = this.animators;
+        if (animations != null) {
+            for (Animation animation : animations) {
                 animation.cancel();
                 // The listener is cleared so a cancelled animation's end callback cannot change
                 // visibility afterwards.
