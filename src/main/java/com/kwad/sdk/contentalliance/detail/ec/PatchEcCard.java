@@ -100,7 +100,7 @@ public class PatchEcCard implements NativeCardView {
             SpannableStringBuilder titleWithIcon = new SpannableStringBuilder();
             // Two spaces go in front: the first is replaced by the ImageSpan and the second keeps
             // a gap before the title.
-            titleWithIcon.append((CharSequence) "  ").append((CharSequence) patchEcInfo.strongStyleTitle);
+            titleWithIcon.append("  ").append(patchEcInfo.strongStyleTitle);
             // Span flags 33 are SPAN_EXCLUSIVE_EXCLUSIVE. ImageSpan alignment 2 is ALIGN_CENTER.
             titleWithIcon.setSpan(new ImageSpan(textView.getContext(), bitmap, 2), 0, 1, 33);
             title = titleWithIcon;
@@ -113,14 +113,14 @@ public class PatchEcCard implements NativeCardView {
      * info.
      */
     private void bindData(KsFragment ksFragment, AdTemplate adTemplate) {
-        final AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = (AdStyleInfo.PlayDetailInfo.PatchEcInfo) AdResponseParser.getPatchEcInfo(adTemplate);
-        setTitleWithIcon((TextView) this.cardView.findViewById(R.id.r), patchEcInfo);
+        final AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = AdResponseParser.getPatchEcInfo(adTemplate);
+        setTitleWithIcon(this.cardView.findViewById(R.id.r), patchEcInfo);
         // Visibility 0 is VISIBLE and 8 is GONE.
         this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? 0 : 8);
-        ImageView picView = (ImageView) this.cardView.findViewById(R.id.o);
+        ImageView picView = this.cardView.findViewById(R.id.o);
         int radius = DensityUtil.dip2px(this.cardView.getContext(), 4.0f);
         Glide.with(ksFragment).load(patchEcInfo.getStrongStylePicUrl()).placeholder(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f)).transform(new CenterCrop(), new RoundedCorners(radius)).into(picView);
-        ImageView adMarkView = (ImageView) this.cardView.findViewById(R.id.a);
+        ImageView adMarkView = this.cardView.findViewById(R.id.a);
         Glide.with(ksFragment).load(patchEcInfo.strongStyleAdMark).error(adMarkView.getResources().getDrawable(R.drawable.m0)).into(adMarkView);
         View buyButton = this.cardView.findViewById(R.id.d);
         buyButton.setBackground(ShapeUtils.createRoundRectDrawable(buyButton.getContext(), -45056, 14.0f));
@@ -131,15 +131,15 @@ public class PatchEcCard implements NativeCardView {
             }
         });
         String commAmount = patchEcInfo.getStrongStyleUserCommAmountBuying();
-        TextView rebateView = (TextView) this.cardView.findViewById(R.id.n);
-        TextView originalPriceView = (TextView) this.cardView.findViewById(R.id.p);
-        TextView priceView = (TextView) this.cardView.findViewById(R.id.q);
+        TextView rebateView = this.cardView.findViewById(R.id.n);
+        TextView originalPriceView = this.cardView.findViewById(R.id.p);
+        TextView priceView = this.cardView.findViewById(R.id.q);
         // With commission the big price is the post-commission one, the original price is struck
         // through and the rebate line is shown. Otherwise only the item price is shown.
         if (hasCommissionAmount(patchEcInfo, commAmount)) {
             SpannableStringBuilder priceText = new SpannableStringBuilder();
             String strongStylePriceAfterComm = patchEcInfo.getStrongStylePriceAfterComm();
-            priceText.append((CharSequence) "¥").append((CharSequence) strongStylePriceAfterComm);
+            priceText.append("¥").append(strongStylePriceAfterComm);
             // The leading currency sign is drawn smaller (12sp) than the digits.
             priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
             if (strongStylePriceAfterComm.contains(".")) {
@@ -160,7 +160,7 @@ public class PatchEcCard implements NativeCardView {
         SpannableStringBuilder priceText = new SpannableStringBuilder();
         String strongStyleItemPrice = patchEcInfo.getStrongStyleItemPrice();
         if (strongStyleItemPrice != null) {
-            priceText.append((CharSequence) "¥").append((CharSequence) strongStyleItemPrice);
+            priceText.append("¥").append(strongStyleItemPrice);
             priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
             priceView.setText(priceText);
         }
