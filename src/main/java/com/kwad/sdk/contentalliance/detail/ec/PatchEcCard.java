@@ -2,9 +2,13 @@ package com.kwad.sdk.contentalliance.detail.ec;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +57,7 @@ public class PatchEcCard implements NativeCardView {
         View cardRoot = frameLayout.findViewById(R.id.m);
         if (cardRoot == null) {
             cardRoot = LayoutInflater.from(frameLayout.getContext()).inflate(R.layout.f0, frameLayout).findViewById(R.id.m);
-            cardRoot.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), -1, 4.0f));
+            cardRoot.setBackground(ShapeUtils.createRoundRectDrawable(frameLayout.getContext(), Color.WHITE, 4.0f));
         }
         cardRoot.setOnClickListener(new ThrottledClickListener() {
             @Override
@@ -73,7 +77,7 @@ public class PatchEcCard implements NativeCardView {
         this.cardView = cardRoot;
         this.callback = patchListener;
         bindData(detailContext.fragment, adTemplate);
-        cardRoot.setVisibility(4);
+        cardRoot.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -101,8 +105,7 @@ public class PatchEcCard implements NativeCardView {
             // Two spaces go in front: the first is replaced by the ImageSpan and the second keeps
             // a gap before the title.
             titleWithIcon.append("  ").append(patchEcInfo.strongStyleTitle);
-            // Span flags 33 are SPAN_EXCLUSIVE_EXCLUSIVE. ImageSpan alignment 2 is ALIGN_CENTER.
-            titleWithIcon.setSpan(new ImageSpan(textView.getContext(), bitmap, 2), 0, 1, 33);
+            titleWithIcon.setSpan(new ImageSpan(textView.getContext(), bitmap, ImageSpan.ALIGN_CENTER), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title = titleWithIcon;
         }
         textView.setText(title);
@@ -115,8 +118,7 @@ public class PatchEcCard implements NativeCardView {
     private void bindData(KsFragment ksFragment, AdTemplate adTemplate) {
         final AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = AdResponseParser.getPatchEcInfo(adTemplate);
         setTitleWithIcon(this.cardView.findViewById(R.id.r), patchEcInfo);
-        // Visibility 0 is VISIBLE and 8 is GONE.
-        this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? 0 : 8);
+        this.cardView.findViewById(R.id.g).setVisibility(patchEcInfo.strongStyleEnableClose ? View.VISIBLE : View.GONE);
         ImageView picView = this.cardView.findViewById(R.id.o);
         int radius = DensityUtil.dip2px(this.cardView.getContext(), 4.0f);
         Glide.with(ksFragment).load(patchEcInfo.getStrongStylePicUrl()).placeholder(ShapeUtils.createRoundRectDrawable(this.cardView.getContext(), -789517, 4.0f)).transform(new CenterCrop(), new RoundedCorners(radius)).into(picView);
@@ -141,18 +143,17 @@ public class PatchEcCard implements NativeCardView {
             String strongStylePriceAfterComm = patchEcInfo.getStrongStylePriceAfterComm();
             priceText.append("¥").append(strongStylePriceAfterComm);
             // The leading currency sign is drawn smaller (12sp) than the digits.
-            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
+            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (strongStylePriceAfterComm.contains(".")) {
                 // The offset is +1 because the builder starts with "¥". For "19.90" the span
                 // covers builder indices 4 to 6, the decimals "90".
-                priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 11.0f)), strongStylePriceAfterComm.indexOf(".") + 1, strongStylePriceAfterComm.length() + 1, 33);
+                priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 11.0f)), strongStylePriceAfterComm.indexOf(".") + 1, strongStylePriceAfterComm.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             priceView.setText(priceText);
-            rebateView.setVisibility(0);
+            rebateView.setVisibility(View.VISIBLE);
             rebateView.setText("下单约返\uffe5" + commAmount);
             originalPriceView.setText(patchEcInfo.getStrongStyleItemPrice());
-            // Paint flag 16 is STRIKE_THRU_TEXT_FLAG.
-            originalPriceView.getPaint().setFlags(16);
+            originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             originalPriceView.getPaint().setAntiAlias(true);
             setPriceTextSize(patchEcInfo.getStrongStyleItemPrice(), originalPriceView);
             return;
@@ -161,11 +162,11 @@ public class PatchEcCard implements NativeCardView {
         String strongStyleItemPrice = patchEcInfo.getStrongStyleItemPrice();
         if (strongStyleItemPrice != null) {
             priceText.append("¥").append(strongStyleItemPrice);
-            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, 33);
+            priceText.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(priceView.getContext(), 12.0f)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             priceView.setText(priceText);
         }
-        originalPriceView.setVisibility(8);
-        rebateView.setVisibility(8);
+        originalPriceView.setVisibility(View.GONE);
+        rebateView.setVisibility(View.GONE);
     }
 
     /**
@@ -191,14 +192,13 @@ public class PatchEcCard implements NativeCardView {
 
     /**
      * Any running slide is cancelled first, so a show and a hide never animate at the same time.
-     * Gravity 8388611 is Gravity.START.
      */
     private void animateCard(boolean show) {
         cancelAnimations();
         if (show) {
-            this.animators = SlideAnimUtils.slideSwitch(this.container, this.cardView, 8388611);
+            this.animators = SlideAnimUtils.slideSwitch(this.container, this.cardView, Gravity.START);
         } else {
-            this.animators = SlideAnimUtils.slideSwitch(this.cardView, this.container, 8388611);
+            this.animators = SlideAnimUtils.slideSwitch(this.cardView, this.container, Gravity.START);
         }
     }
 
@@ -220,8 +220,8 @@ public class PatchEcCard implements NativeCardView {
         // Unlike setCardState this hides at once, without animating and without changing
         // cardState.
         cancelAnimations();
-        this.cardView.setVisibility(8);
-        this.container.setVisibility(0);
+        this.cardView.setVisibility(View.GONE);
+        this.container.setVisibility(View.VISIBLE);
     }
 
     @Override
