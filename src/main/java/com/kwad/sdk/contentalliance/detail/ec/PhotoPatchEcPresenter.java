@@ -66,7 +66,7 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
     };
 
     private int getPlatformTypeCode() {
-        return ((AdStyleInfo.PlayDetailInfo.PatchEcInfo) patchAdInfo).platformTypeCode;
+        return patchAdInfo.platformTypeCode;
     }
 
     private void reportEcEvent(int type, int clickScene) {
@@ -228,7 +228,7 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
 
     @Override
     protected NativeCardView createCard() {
-        AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = (AdStyleInfo.PlayDetailInfo.PatchEcInfo) patchAdInfo;
+        AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo = patchAdInfo;
         strongStyleItem = new AdSkuInfo(patchEcInfo.getStrongStyleItemId(),
                 patchEcInfo.strongStyleTitle,
                 patchEcInfo.getStrongStyleItemPrice(),

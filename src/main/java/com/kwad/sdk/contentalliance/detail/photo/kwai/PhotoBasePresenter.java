@@ -120,8 +120,8 @@ public abstract class PhotoBasePresenter implements View.OnClickListener {
         cardLayout.addView(bar);
         cardLayout.setVisibility(View.GONE);
         ((TextView) bar.findViewById(R.id.ec_patch_title)).setText(patchAdInfo.weakStyleTitle);
-        bindImageView((ImageView) bar.findViewById(R.id.ec_patch_icon), patchAdInfo.weakStyleIcon);
-        bindImageView((ImageView) bar.findViewById(R.id.ec_patch_ad_mark), patchAdInfo.weakStyleAdMark);
+        bindImageView(bar.findViewById(R.id.ec_patch_icon), patchAdInfo.weakStyleIcon);
+        bindImageView(bar.findViewById(R.id.ec_patch_ad_mark), patchAdInfo.weakStyleAdMark);
         closeView = bar.findViewById(R.id.ec_patch_close);
         closeView.setVisibility(patchAdInfo.weakStyleEnableClose ? View.VISIBLE : View.GONE);
         closeView.setOnClickListener(this);
