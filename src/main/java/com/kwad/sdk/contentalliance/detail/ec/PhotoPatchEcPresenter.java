@@ -98,23 +98,22 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
                 callerContext.adTemplate.photoInfo.productInfo.productDetail.linkCode);
     }
 
-    private void setIconImage(ImageView avatar, @Nullable String photoUrl, int width, int height,
+    private void setIconImage(ImageView imageView, @Nullable String imageUrl, int width, int height,
                               Drawable placeholderDrawable) {
-        ViewGroup.LayoutParams params = avatar.getLayoutParams();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = width;
         params.height = height;
-        avatar.setLayoutParams(params);
-        avatar.setImageDrawable(placeholderDrawable);
+        imageView.setLayoutParams(params);
+        imageView.setImageDrawable(placeholderDrawable);
         Glide.with(callerContext.fragment)
-                .load(photoUrl)
+                .load(imageUrl)
                 .error(placeholderDrawable)
-                .into(avatar);
+                .into(imageView);
     }
 
     private void updatePatchInfo(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo) {
         try {
-            final AdInfo adInfo = getOrCreateAdInfo();
-            adInfo.adStyleInfo.playDetailInfo.patchAdInfo = patchEcInfo;
+            getOrCreateAdInfo().adStyleInfo.playDetailInfo.patchAdInfo = patchEcInfo;
             patchEcInfo.weakStyleDownloadingTitle = EcKwaiInfoManager.INSTAANCE.getAppName();
             patchAdInfo = patchEcInfo;
             adTemplate.putLocalParams("tag_patchad_data_template", adTemplate);
@@ -132,16 +131,16 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
 
     @Override
     protected void performEcRequest(long currentPhotoId, EcRequestParams request, EcRequestCallback callback) {
-        String softInfoKey;
+        String comment;
         try {
-            softInfoKey = callerContext.pageContext.scene.getComment();
+            comment = callerContext.pageContext.scene.getComment();
         } catch (NullPointerException ignore) {
-            softInfoKey = "";
+            comment = "";
         }
         Logger.d(tag, "performEcRequest start : currentPhotoId = " + currentPhotoId);
         final PhotoInfo.ProductInfo productInfo = adTemplate.photoInfo.productInfo;
         if (adTemplate.photoAd.requestPatchEc && productInfo != null && productInfo.shennongjiaLog == null) {
-            EcRequestHelper.requestEcInfo(currentPhotoId, getPromoteId(), softInfoKey, getUserCommRateSharing(), getUserCommRateBuying(),
+            EcRequestHelper.requestEcInfo(currentPhotoId, getPromoteId(), comment, getUserCommRateSharing(), getUserCommRateBuying(),
                     new EcRequestHelper.EcRequestListener() {
                         @Override
                         public void onSuccess(long photoId, AdStyleInfo.PlayDetailInfo.PatchEcInfo info) {
@@ -169,8 +168,8 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
     }
 
     @Override
-    protected void bindImageView(ImageView imageView, @Nullable String photoUrl) {
-        super.bindImageView(imageView, photoUrl);
+    protected void bindImageView(ImageView imageView, @Nullable String imageUrl) {
+        super.bindImageView(imageView, imageUrl);
 
         int id = imageView.getId();
         Context context = imageView.getContext();
@@ -189,11 +188,11 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
             return;
         }
 
-        setIconImage(imageView, photoUrl, width, height, placeholderDrawable);
+        setIconImage(imageView, imageUrl, width, height, placeholderDrawable);
     }
 
-    public void setListener(@Nullable PatchListener adListener) {
-        this.externalListener = adListener;
+    public void setListener(@Nullable PatchListener listener) {
+        this.externalListener = listener;
     }
 
     public void copyProductDetail(AdStyleInfo.PlayDetailInfo.PatchEcInfo patchEcInfo, PhotoInfo.ProductInfo productInfo) {
@@ -244,11 +243,10 @@ public class PhotoPatchEcPresenter extends PhotoBasePresenter {
             return createNativeCard();
         } else {
             try {
-                JSONObject object = new JSONObject(adTemplate.mOriginJString);
-                JSONObject patchEcInfoJSONObject = patchAdInfo.toJson();
-                object.put("itemInfo", patchEcInfoJSONObject);
-                object.put("nativeImpression", true);
-                adTemplate.mOriginJString = object.toString();
+                JSONObject templateJson = new JSONObject(adTemplate.mOriginJString);
+                templateJson.put("itemInfo", patchAdInfo.toJson());
+                templateJson.put("nativeImpression", true);
+                adTemplate.mOriginJString = templateJson.toString();
 
                 String backUrl = callerContext.pageContext.scene.getBackUrl();
                 getOrCreateAdInfo().adConversionInfo.deeplinkUrl = EcJumpHelper.buildDeeplinkUrl(strongStyleItem.getItemId(),

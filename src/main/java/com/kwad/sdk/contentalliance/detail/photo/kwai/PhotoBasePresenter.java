@@ -143,8 +143,8 @@ public abstract class PhotoBasePresenter implements View.OnClickListener {
     protected void initEcInfoManager() {
     }
 
-    protected void bindImageView(ImageView imageView, @Nullable String photoUrl) {
-        Glide.with(callerContext.fragment).load(photoUrl).into(imageView);
+    protected void bindImageView(ImageView imageView, @Nullable String imageUrl) {
+        Glide.with(callerContext.fragment).load(imageUrl).into(imageView);
     }
 
     /**
