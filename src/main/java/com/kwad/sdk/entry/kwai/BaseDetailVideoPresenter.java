@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.contentalliance.detail.video.DetailVideoView;
 import com.kwad.sdk.contentalliance.detail.video.VideoPlayStateListener;
@@ -25,7 +26,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
     private ImageView closeButton;
 
     protected ImageView posterView;
-    private TextView titleView;
+    private TextView timeView;
 
     protected ImageView replayIcon;
     protected LottieAnimationView loadingAnimation;
@@ -34,7 +35,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
      * 当前视频播放监听
      */
     private VideoPlayStateListener videoPlayListener;
-    private ViewVisibilityChecker progressTimer;
+    private ViewVisibilityChecker visibilityChecker;
     /**
      * 当前视频播放器
      */
@@ -60,8 +61,8 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
             videoPlayerRef.start();
         }
 
-        if (progressTimer != null) {
-            progressTimer.addVisibilityListener(new VisibilityListener() {
+        if (visibilityChecker != null) {
+            visibilityChecker.addVisibilityListener(new VisibilityListener() {
                 @Override
                 public void onVisible() {
                     hideLoading();
@@ -73,16 +74,16 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
 
                 }
             });
-            progressTimer.start();
+            visibilityChecker.start();
         }
     }
 
     /**
      * 停止并释放播放
      */
-    private void pausePlayback() {
-        if (progressTimer != null) {
-            progressTimer.stop();
+    private void stopPlayback() {
+        if (visibilityChecker != null) {
+            visibilityChecker.stop();
         }
 
         if (videoPlayerRef != null) {
@@ -112,7 +113,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
             videoPlayerRef.release();
         }
 
-        videoPlayerRef = new EntryVideoPlayer(getDetailContext().adTemplate, progressTimer, videoView,
+        videoPlayerRef = new EntryVideoPlayer(getDetailContext().adTemplate, visibilityChecker, videoView,
                 new KsAdVideoPlayConfig.Builder()
                         .videoSoundEnable(false)
                         .dataFlowAutoStart(false)
@@ -125,13 +126,13 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
 
     private void prepareTimer() {
         if (!getDetailContext().videoPlayable.get()) {
-            if (progressTimer != null) {
-                progressTimer.release();
+            if (visibilityChecker != null) {
+                visibilityChecker.release();
             }
             return;
         }
 
-        progressTimer = new ViewVisibilityChecker(getActivity(), 50);
+        visibilityChecker = new ViewVisibilityChecker(getActivity(), 50);
     }
 
     private void createPlayListener() {
@@ -150,7 +151,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
             public void onVideoPreparing() {
                 super.onVideoPreparing();
                 updateControlsVisibility(false, null);
-                showCover();
+                showLoading();
             }
 
             @Override
@@ -161,13 +162,13 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
             @Override
             public void onBufferingPlaying() {
                 super.onBufferingPlaying();
-                showCover();
+                showLoading();
             }
 
             @Override
             public void onBufferingPaused() {
                 super.onBufferingPaused();
-                showCover();
+                showLoading();
             }
 
             @Override
@@ -192,7 +193,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
         };
     }
 
-    private void showCover() {
+    private void showLoading() {
         posterView.setVisibility(View.GONE);
         loadingAnimation.setVisibility(View.VISIBLE);
         if (!loadingAnimation.isAnimating()) {
@@ -222,13 +223,13 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
 
     protected void updateControlsVisibility(boolean playing, Boolean showReplayIcon) {
         if (playing) {
-            titleView.setVisibility(View.VISIBLE);
+            timeView.setVisibility(View.VISIBLE);
             closeButton.setVisibility(View.VISIBLE);
 
             replayIcon.setVisibility(View.GONE);
             posterView.setVisibility(View.GONE);
         } else {
-            titleView.setVisibility(View.GONE);
+            timeView.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
 
             if (showReplayIcon != null) {
@@ -243,8 +244,8 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
     protected void onCreate() {
         super.onCreate();
         bindViews();
-        loadingAnimation.setRepeatMode(1);
-        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setRepeatMode(LottieDrawable.RESTART);
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         loadingAnimation.setAnimation(R.raw.m);
         loadingAnimation.setVisibility(View.GONE);
     }
@@ -252,7 +253,7 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
     protected void initViews() {
         videoView = (DetailVideoView) findViewById(R.id.A3);
         videoView.setRadius(DensityUtil.dip2px(getContext(), 4F));
-        titleView = (TextView) findViewById(R.id.y3);
+        timeView = (TextView) findViewById(R.id.y3);
         closeButton = (ImageView) findViewById(R.id.z3);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,6 +272,6 @@ public abstract class BaseDetailVideoPresenter extends BasePresenter {
     @Override
     protected void onUnbind() {
         super.onUnbind();
-        pausePlayback();
+        stopPlayback();
     }
 }
