@@ -18,7 +18,7 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
     /**
      * 用于上报的广告信息
      */
-    private EntryInfo adInfo;
+    private EntryInfo entryInfo;
 
     /**
      * 重新开始播放的标志位
@@ -40,8 +40,8 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
      */
     private StopWatch playTimer;
 
-    private void reportVideoEvent(int action) {
-        if (adTemplate == null || adInfo == null) {
+    private void reportPlayEnd(int closeType) {
+        if (adTemplate == null || entryInfo == null) {
             return;
         }
 
@@ -51,19 +51,19 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
         reported = true;
 
         int playType = playEnded ? 1 : 2;
-        EntryReporter.reportVideoPlayEnd(adTemplate, adInfo.entryId, playTimer.getDuration(), action, playType);
+        EntryReporter.reportVideoPlayEnd(adTemplate, entryInfo.entryId, playTimer.getDuration(), closeType, playType);
     }
 
     private void reportPlayState(boolean resume) {
-        if (adTemplate == null || adInfo == null) {
+        if (adTemplate == null || entryInfo == null) {
             return;
         }
         reported = false;
 
         if (resume) {
-            EntryReporter.reportVideoPlayResume(adTemplate, adInfo.entryId);
+            EntryReporter.reportVideoPlayResume(adTemplate, entryInfo.entryId);
         } else {
-            EntryReporter.reportVideoPlayStart(adTemplate, adInfo.entryId);
+            EntryReporter.reportVideoPlayStart(adTemplate, entryInfo.entryId);
         }
     }
 
@@ -90,8 +90,8 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
         getDetailContext().videoPlayer.removePlayStateListener(this);
     }
 
-    private void reportPlayStart() {
-        reportVideoEvent(2);
+    private void reportPlayEndOnLeave() {
+        reportPlayEnd(2);
     }
 
     @Override
@@ -102,12 +102,12 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
         }
         resetState();
         adTemplate = getDetailContext().adTemplate;
-        adInfo = getDetailContext().adInfo;
+        entryInfo = getDetailContext().adInfo;
         registerPlayListener();
         getDetailContext().clickListeners.add(new EntryItemView.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int action) {
-                reportVideoEvent(5);
+                reportPlayEnd(5);
             }
         });
     }
@@ -115,7 +115,7 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
     @Override
     protected void onUnbind() {
         super.onUnbind();
-        reportPlayStart();
+        reportPlayEndOnLeave();
         unregisterPlayListener();
     }
 
@@ -165,7 +165,7 @@ public class VideoPlayReportPresenter extends BasePresenter implements VideoPlay
     public void onVideoPaused() {
         pausedFlag = true;
         playTimer.pause();
-        reportPlayStart();
+        reportPlayEndOnLeave();
     }
 
     @Override
