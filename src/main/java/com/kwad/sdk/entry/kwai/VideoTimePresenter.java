@@ -21,8 +21,7 @@ public class VideoTimePresenter extends BasePresenter {
     private VideoPlayStateListener progressListener;
 
     private void updateTime(long time) {
-        String countDown = TimeFormatUtils.formatDuration(time);
-        timeView.setText(countDown);
+        timeView.setText(TimeFormatUtils.formatDuration(time));
     }
 
     private void addProgressListener() {
